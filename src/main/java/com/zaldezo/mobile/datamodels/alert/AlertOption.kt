@@ -1,0 +1,12 @@
+package com.zaldezo.mobile.datamodels.alert
+
+/**
+ * Most fields are var, so equals and hashCode change after edits.
+ */
+data class AlertOption(
+    var OptionName: String,
+    val Description: String,
+    var Subscribed: String,
+    var isOn: Boolean,
+    var Types: ArrayList<DeliveryType>) {
+}

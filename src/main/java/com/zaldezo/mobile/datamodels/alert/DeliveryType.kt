@@ -1,0 +1,7 @@
+package com.zaldezo.mobile.datamodels.alert
+
+/**
+ * Both properties are var, so equals and hashCode change once isOn toggles.
+ */
+data class DeliveryType(var Delivery: String, var isOn: Boolean) {
+}

@@ -1,0 +1,59 @@
+package com.zaldezo.mobile.repository
+
+import java.net.HttpURLConnection
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetrofitInstance {
+    /**
+     * lazy is synchronized by default, so concurrent first calls share one client.
+     */
+    val api: Api by lazy {
+        val apiInterceptor = HttpLoggingInterceptor()
+        val tokenAuthenticator = TokenAuthenticator()
+        // NONE means nothing is logged; raise the level to see traffic.
+        apiInterceptor.level = HttpLoggingInterceptor.Level.NONE
+        val headerInterceptor: Interceptor = object : Interceptor {
+            override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+                val response: okhttp3.Response
+                // refreshRequest is a one-shot flag: it skips the Bearer header for exactly one
+                // request and is reset below.
+                if (TokenInstance.accessToken != null && !TokenInstance.refreshRequest) {
+                    val requestBuilder: okhttp3.Request.Builder = chain.request().newBuilder()
+                    // header() replaces any existing Authorization value, including one an
+                    // authenticator retry set, with the current TokenInstance.accessToken.
+                    requestBuilder.header("Authorization", "Bearer ${TokenInstance.accessToken}")
+                    response = chain.proceed(requestBuilder.build())
+                } else {
+                    TokenInstance.refreshRequest = false
+                    response = chain.proceed(chain.request())
+                }
+                // An expired token is reported as 401 so that the authenticator is invoked
+                 if (response.header("Token-Expired").toString() == "true") {
+                    return response.newBuilder().code(HttpURLConnection.HTTP_UNAUTHORIZED).build()
+                 }
+                return response
+            }
+        }
+
+        // This is a network interceptor so the rewritten 401 reaches the authenticator, which runs
+        // above network interceptors. It also runs on each retried request. The logging
+        // interceptor is an application interceptor, so it sees each call once.
+        val okHttpClient = OkHttpClient.Builder()
+            .addNetworkInterceptor(headerInterceptor)
+            .authenticator(tokenAuthenticator)
+            .addInterceptor(apiInterceptor)
+            .build()
+
+        Retrofit.Builder()
+            .baseUrl("https://zaldezo.com/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(okHttpClient)
+            .build()
+            .create(Api::class.java)
+
+    }
+}

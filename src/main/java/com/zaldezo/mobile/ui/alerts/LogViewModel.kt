@@ -1,0 +1,59 @@
+package com.zaldezo.mobile.ui.alerts
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.zaldezo.mobile.datamodels.alert.AlertRemoveRequest
+import com.zaldezo.mobile.datamodels.alert.Alerts
+import com.zaldezo.mobile.datamodels.alert.AlertsRequest
+import com.zaldezo.mobile.repository.Repository
+import com.zaldezo.mobile.util.Resource
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import retrofit2.Response
+
+class LogViewModel : ViewModel() {
+
+    val repository: Repository = Repository()
+
+    val alertsResults = MutableLiveData<Resource<Alerts>>()
+
+    var alertsHeap: Alerts? = null
+    var offset : Int = 0
+        get() = field
+        set(value) {
+            field = value
+        }
+
+    fun GetNotifications(): Job = viewModelScope.launch {
+        alertsResults.postValue(Resource.Loading())
+        // Page size 21 must match the step added to offset in handleResponse; after two successful
+        // pages this requests offset 42.
+        val request = AlertsRequest(offset, 21)
+        val response = repository.GetNotifications(request)
+        alertsResults.postValue(handleResponse(response))
+    }
+
+    fun RemoveNotification(alertRemoveRequest: AlertRemoveRequest): Job = viewModelScope.launch {
+        val response = repository.RemoveNotification(alertRemoveRequest)
+    }
+
+    private fun handleResponse(response: Response<Alerts>): Resource<Alerts> {
+        if (response.isSuccessful) {
+            response.body()?.let { resultResponse ->
+                // Each page holds 21 alerts; append new pages to the accumulated list
+                offset += 21
+                // The first page becomes the heap itself; later pages are appended into it in
+                // place.
+                alertsHeap = alertsHeap?.apply {
+                    addAll(resultResponse)
+                } ?: resultResponse
+                return Resource.Success(alertsHeap ?: resultResponse)
+            }
+        }
+        // Reached on a failed status or a successful null body; offset stays unchanged, so the
+        // next call requests the same page again.
+        return Resource.Error(response.message(), response.code())
+    }
+
+}

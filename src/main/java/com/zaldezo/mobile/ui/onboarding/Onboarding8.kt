@@ -1,0 +1,11 @@
+package com.zaldezo.mobile.ui.onboarding
+
+import androidx.fragment.app.Fragment
+import com.zaldezo.mobile.R
+
+/**
+ * A single onboarding page whose content comes only from the onboarding8 layout.
+ */
+class Onboarding8 : Fragment(R.layout.onboarding8) {
+
+}
