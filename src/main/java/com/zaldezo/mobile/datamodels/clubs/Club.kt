@@ -1,21 +1,23 @@
 package com.zaldezo.mobile.datamodels.clubs
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only the two avatar URLs are nullable; ZoomStartedAt is Any, so check its type before use.
  */
 data class Club(
-    val AvatarUrl: String?,
-    val CreatedAt: String,
-    val Description: String,
+    @SerializedName("AvatarUrl") val avatarUrl: String?,
+    @SerializedName("CreatedAt") val createdAt: String,
+    @SerializedName("Description") val description: String,
     val Funds: List<String>,
-    val Id: Int,
+    @SerializedName("Id") val id: Int,
     val IsPaid: Boolean,
     val MembersCount: Int,
-    val OwnerAvatarUrl: String?,
+    @SerializedName("OwnerAvatarUrl") val ownerAvatarUrl: String?,
     val OwnerId: Int,
-    val OwnerLevel: Int,
-    val OwnerName: String,
+    @SerializedName("OwnerLevel") val ownerLevel: Int,
+    @SerializedName("OwnerName") val ownerName: String,
     val Price: Double,
-    val Title: String,
+    @SerializedName("Title") val title: String,
     val ZoomStartedAt: Any
 )

@@ -1,12 +1,14 @@
 package com.zaldezo.mobile.datamodels.clubs
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * IsApplicant is the only var, so it can change after construction.
  */
 data class Item(
-    val Club: Club,
-    var IsApplicant: Boolean,
+    @SerializedName("Club") val club: Club,
+    @SerializedName("IsApplicant") var isApplicant: Boolean,
     val IsInvited: Boolean,
-    val IsMember: Boolean,
+    @SerializedName("IsMember") val isMember: Boolean,
     val IsOwner: Boolean
 )

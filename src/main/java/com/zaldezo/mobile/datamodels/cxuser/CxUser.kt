@@ -1,5 +1,7 @@
 package com.zaldezo.mobile.datamodels.cxuser
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 // this class represent  user profile
@@ -23,11 +25,11 @@ data class CxUser(
     val IsLocked: Boolean,
     val LastLoginDate: String,
     val LastName: String,
-    val Level: String,
+    @SerializedName("Level") val level: String,
     val LevelPending: Any?,
     val Name: String,
     val RegisteredSince: String,
-    val Subscriptions: Subscriptions,
+    @SerializedName("Subscriptions") val subscriptions: Subscriptions,
     val Token: String
 ): Serializable {
 }

@@ -1,5 +1,7 @@
 package com.zaldezo.mobile.datamodels.cxuser
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Per-product access flags carried in each CxUser profile.
  */
@@ -10,6 +12,6 @@ data class Subscriptions(
     val PatternSearchEngine: Boolean,
     val TrendPredictionEngine: Boolean,
 
-    val BuySellRecommendations: Boolean
+    @SerializedName("BuySellRecommendations") val buySellRecommendations: Boolean
 ) {
 }

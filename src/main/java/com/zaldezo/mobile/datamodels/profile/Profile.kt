@@ -1,5 +1,7 @@
 package com.zaldezo.mobile.datamodels.profile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Email, FirstName, LastName and Name are var, and a data class builds equals and hashCode from
  * every property, so editing them changes both; don't mutate a Profile while it is held in a hash
@@ -17,13 +19,13 @@ data class Profile(
     val DeactivatedAt: Any?,
     val DeactivatedBy: Any?,
     val Educations: List<Education>,
-    var Email: String,
-    var FirstName: String,
+    @SerializedName("Email") var email: String,
+    @SerializedName("FirstName") var firstName: String,
     val Id: Int,
     val IsDeactivated: Boolean,
     val Languages: String,
     val LastLogin: String,
-    var LastName: String,
+    @SerializedName("LastName") var lastName: String,
     val Level: String,
     val Licences: List<Any>,
     val LinkedInProfileUrl: Any?,

@@ -1,5 +1,7 @@
 package com.zaldezo.mobile.datamodels.watchlist
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * FundIds and Funds are stored separately, and nothing here keeps them matching.
  */
@@ -8,7 +10,7 @@ data class Watchlist(
     val CreatedAt: String,
     val FundIds: List<Int>,
     val Funds: List<Fund>,
-    val Id: Int,
+    @SerializedName("Id") val id: Int,
     val IsMobile: Boolean,
     val Name: String,
     val UpdatedAt: String,

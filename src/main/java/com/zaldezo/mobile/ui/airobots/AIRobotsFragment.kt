@@ -18,7 +18,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.google.gson.Gson
 import com.zaldezo.mobile.R
@@ -71,10 +71,10 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
     }
 
     private fun setTimer() {
-        if (TokenInstance.getAccessKeyExpiresOn() != null) {
+        if (TokenInstance.accessKeyExpiresOn != null) {
             // A token that expires within the next 5 seconds is treated as expired and refreshed
             // right away instead of starting a countdown.
-            if (TokenInstance.getAccessKeyExpiresOn()!! <
+            if (TokenInstance.accessKeyExpiresOn!! <
                 LocalDateTime.now().plusSeconds(5)
                     .toInstant(ZoneOffset.UTC)
                     .toEpochMilli()
@@ -86,7 +86,7 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
                 // The countdown length is the remaining time until expiry, e.g. expiry 60 000 ms
                 // away gives a 60-second timer.
                 countDownTimer = Timer(
-                    TokenInstance.getAccessKeyExpiresOn()!! - LocalDateTime.now()
+                    TokenInstance.accessKeyExpiresOn!! - LocalDateTime.now()
                         .toInstant(ZoneOffset.UTC)
                         .toEpochMilli()
                 )
@@ -105,7 +105,7 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
                                 // in epoch milliseconds, e.g. expiresIn 3600 gives now + 3 600 000
                                 // ms.
                                 it.expiresOn = LocalDateTime.now()
-                                    .plusSeconds(it.expiresIn)
+                                    .plusSeconds(it.expiresIn.toLong())
                                     ?.atZone(ZoneOffset.UTC)
                                     ?.toInstant()
                                     ?.toEpochMilli() ?: 0L
@@ -117,14 +117,14 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
                                 // Restarts the countdown 10 seconds before expiry, e.g. expiresIn
                                 // 3600 gives (3600 - 10) * 1000 = 3 590 000 ms.
                                 countDownTimer =
-                                    Timer((TokenInstance.getAccessKeyExpiresIn() - 10) * 1000.toLong())
+                                    Timer((TokenInstance.accessKeyExpiresIn - 10) * 1000.toLong())
                                 countDownTimer!!.start()
 
                                 // When a page is already loaded, the new token is pushed into it
                                 // through JavaScript instead of reloading; otherwise the page is
                                 // built from scratch.
                                 if (webView != null)
-                                    this@AIRobotsFragment.webView?.loadUrl("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.getAccessToken()} )")
+                                    this@AIRobotsFragment.webView?.loadUrl("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.accessToken} )")
                                 else
                                     show()
                             } ?: run {
@@ -145,7 +145,7 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
                         // expiresIn, so another refresh fires 10 seconds before that span ends.
                         countDownTimer?.cancel()
                         countDownTimer =
-                            Timer((TokenInstance.getAccessKeyExpiresIn() - 10) * 1000.toLong())
+                            Timer((TokenInstance.accessKeyExpiresIn - 10) * 1000.toLong())
                         countDownTimer!!.start()
                     }
                     is Resource.Loading -> {
@@ -314,7 +314,7 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
         // set before loadUrl so the page can read it. Missing values are sent as "{}".
         CookieManager.getInstance().setCookie(
             "https://zaldezo.com/",
-            "WEBVIEW_AUTH_PARAMS=token=${TokenInstance.getAccessToken() ?: "{}"}&cx_user=${userJSON ?: "{}"}; secure"
+            "WEBVIEW_AUTH_PARAMS=token=${TokenInstance.accessToken ?: "{}"}&cx_user=${userJSON ?: "{}"}; secure"
         )
 
         this.webView?.loadUrl(url)

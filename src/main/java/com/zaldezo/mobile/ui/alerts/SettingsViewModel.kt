@@ -106,7 +106,7 @@ class SettingsViewModel(
      * Uncaught exceptions from the launches above end here and are only logged at debug level. The
      * launches that use this are called only after construction, when it is already set.
      */
-    val errorHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+    val errorHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             Log.d(TAG, "${exception.message}")

@@ -72,8 +72,8 @@ class ClubsFragment : Fragment() {
                         // within the list read on this pass.
                         items(state.clubs.items.size) { idx ->
                             ClubCard(
-                                club = state.clubs.items[idx],
-                                showApplyButton = { club ->
+                                item = state.clubs.items[idx],
+                                applyForMembership = { club ->
                                     // An applicant withdraws the application, anyone else applies
                                     if (club.isApplicant == true)
                                         clubsViewModel.CancelApplication(RequestCancelApplication(RequestCancel(club.club.id)), club)

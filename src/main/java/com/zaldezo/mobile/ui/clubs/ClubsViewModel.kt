@@ -37,13 +37,13 @@ class ClubsViewModel : ViewModel() {
      */
     val allSearchTraderClubsRequest = RequestTraderClubs(
         request = RequestClubs(
-            filter = false,
-            skip = 0,
-            take = 500,
-            term = "",
-            sortDirection = true,
-            sortBy = "CreatedAt",
-            memberSince = null
+            MyClubsOnly = false,
+            Offset = 0,
+            PageSize = 500,
+            SearchText = "",
+            SortAsc = true,
+            SortField = "CreatedAt",
+            Tickers = null
         )
     )
 

@@ -99,7 +99,7 @@ fun ClubCard(item: Item, applyForMembership: (Item) -> Unit) {
                                 CircleShape
                             )
                             .clip(CircleShape),
-                        placeholder = ImageVector.vectorResource(R.drawable.club_avatar),
+                        placeHolder = ImageVector.vectorResource(R.drawable.club_avatar),
                         error = ImageVector.vectorResource(R.drawable.club_avatar),
                     )
                 }
@@ -200,7 +200,7 @@ fun ClubCard(item: Item, applyForMembership: (Item) -> Unit) {
                     GlideImage(
                         imageModel = club.avatarUrl ?: "",
                         contentScale = ContentScale.Crop,
-                        placeholder = ImageVector.vectorResource(R.drawable.club_avatar),
+                        placeHolder = ImageVector.vectorResource(R.drawable.club_avatar),
                         error = ImageVector.vectorResource(R.drawable.club_avatar),
                     )
                 }

@@ -228,12 +228,12 @@ class FundAlertFragment : Fragment(R.layout.fragment_fund_alert) {
                             // An empty field leaves its price target as it was. Only non-empty
                             // text is parsed and stored.
                             if (it.isNotEmpty()) {
-                                vm.priceTargets?.set0(binding.Price0.text.toString().toDouble())
+                                vm.priceTargets?.`0` = binding.Price0.text.toString().toDouble()
                             }
                         }
                         binding.Price1.text?.let {
                             if (it.isNotEmpty()) {
-                                vm.priceTargets?.set1(binding.Price1.text.toString().toDouble())
+                                vm.priceTargets?.`1` = binding.Price1.text.toString().toDouble()
                             }
                         }
                     }
@@ -270,7 +270,7 @@ class FundAlertFragment : Fragment(R.layout.fragment_fund_alert) {
         // then reloading them on success. The toast appears whether or not the save succeeded.
         vmFundAlert.alerts.value?.buySellValues = ArrayList()
         vmFundAlert.alerts.value?.priceTargets = PriceTargets(null, null)
-        vmFundAlert.alerts.value?.selectedTags = ArrayList<String>()
+        vmFundAlert.alerts.value?.selectedTags = ArrayList<Int>()
         job?.cancel()
         job = lifecycleScope.launch(errorHandler) {
             val response = async { repository.SaveFundAlerts(RequestCxUserFundAlertsSave(vmFundAlert.alerts.value!!)) }.await()

@@ -109,7 +109,7 @@ class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
                     is Resource.Success -> {
                         it.data?.let {
                             val expiresIn = it.accessToken.expiresIn
-                            val expiresOn = LocalDateTime.now().plusSeconds(expiresIn)
+                            val expiresOn = LocalDateTime.now().plusSeconds(expiresIn.toLong())
                             // Stored as local wall time read as UTC, matching the conversion in
                             // setTimer.
                             val expiredInMillis = expiresOn.atZone(ZoneOffset.UTC).toInstant().toEpochMilli()

@@ -100,7 +100,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                             token?.let {
                                 showProgressBar()
                                 //Store the absolute expiry time on the token.
-                                token.expiresOn = LocalDateTime.now().plusSeconds(token.expiresIn)
+                                token.expiresOn = LocalDateTime.now().plusSeconds(token.expiresIn.toLong())
                                     ?.atZone(ZoneOffset.UTC)?.toInstant()?.toEpochMilli() ?: 0L
                                 //Set tokenInstance with the data, so it can be used everywhere.
                                 TokenInstance.set(tokenResponse)
@@ -200,7 +200,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
         // Exceptions thrown by the login call are only logged by the handler, so they do not crash
         // the app and no toast is shown.
         job = MainScope().launch(errorHandler) {
-            vmAuth.login(authRequest)
+            vmAuth.login(authRequest!!)
         }
 
     }

@@ -194,7 +194,7 @@ class SignupFragment : Fragment(R.layout.fragment_signup) {
                                 // hour after the current local clock reading. That reading is
                                 // treated as UTC and stored as epoch milliseconds in expiresOn.
                                 val nowDate =
-                                    LocalDateTime.now().plusSeconds(accessToken.expiresIn)
+                                    LocalDateTime.now().plusSeconds(accessToken.expiresIn.toLong())
                                 accessToken.expiresOn =
                                     nowDate.atZone(ZoneOffset.UTC).toInstant().toEpochMilli()
                                 // The token is held in memory and persisted under the "Token" key

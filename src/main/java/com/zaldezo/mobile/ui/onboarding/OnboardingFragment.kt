@@ -8,6 +8,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.tabs.TabLayoutMediator
 import com.zaldezo.mobile.R
+import com.zaldezo.mobile.adapters.ViewPagerAdapter
 import com.zaldezo.mobile.databinding.FragmentOnboardingBinding
 import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.ui.MainActivity

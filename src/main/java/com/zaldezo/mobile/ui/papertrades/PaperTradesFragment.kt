@@ -89,7 +89,7 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
                     is Resource.Success -> {
                         result.data?.let { token ->
                             token.accessToken?.let { access->
-                                val expire = LocalDateTime.now().plusSeconds(access.expiresIn)
+                                val expire = LocalDateTime.now().plusSeconds(access.expiresIn.toLong())
                                 // Stored as epoch millis so it matches the check in setTimer.
                                 access.expiresOn = expire.atZone(ZoneOffset.UTC).toInstant().toEpochMilli()
                                 TokenInstance.set(token)

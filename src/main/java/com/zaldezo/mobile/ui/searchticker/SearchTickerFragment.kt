@@ -35,7 +35,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-class SearchTickerFragment : Fragment(R.layout.fragment_fund_info) {
+class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
     lateinit var binding: FragmentSearchTickerBinding
     var webView: WebView? = null
     val vmAuth: AuthViewModel by activityViewModels()
@@ -103,7 +103,7 @@ class SearchTickerFragment : Fragment(R.layout.fragment_fund_info) {
                             it.data?.let {
 
                                 val expDate = it.accessToken.expiresIn;
-                                it.accessToken.expiresOn =   LocalDateTime.now().plusSeconds(expDate).
+                                it.accessToken.expiresOn =   LocalDateTime.now().plusSeconds(expDate.toLong()).
                                 atZone(ZoneOffset.UTC).toInstant()?.toEpochMilli() ?: 0L
                                 TokenInstance.set(it)
                                 ModelPreferencesManager.put(it,"Token")

@@ -86,7 +86,7 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
                     is Resource.Success -> {
                         newToken.data?.let { tokenModelDTO ->
                             tokenModelDTO.accessToken?.let { accessToken ->
-                                val expiresOn = LocalDateTime.now().plusSeconds(accessToken.expiresIn)
+                                val expiresOn = LocalDateTime.now().plusSeconds(accessToken.expiresIn.toLong())
                                 // Stored in the same local-clock-as-UTC millis that setTimer
                                 // compares against; changing one side alone would shift every
                                 // refresh by the zone offset.
@@ -109,7 +109,7 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
                                     if (!view.isActivated)
                                         view.isActivated = true
                                     // Hand the refreshed token to the loaded page
-                                    view.loadUrl("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.getAccessToken()} )")
+                                    view.loadUrl("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.accessToken} )")
                                 } ?: show()
                             } ?: run {
                                 // A success with no access token is treated as logged out.
@@ -266,7 +266,7 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
         // The page reads the token and cx_user from this cookie; "{}" stands in for each value
         // that is absent.
         val urlString =
-            "token=${TokenInstance.getAccessToken() ?: "{}"}&cx_user=${cxUser ?: "{}"}"
+            "token=${TokenInstance.accessToken ?: "{}"}&cx_user=${cxUser ?: "{}"}"
 
         // The cookie is set before the first loadUrl so the initial request already carries it.
         CookieManager.getInstance()
