@@ -77,7 +77,7 @@ object Ktor {
     /**
      * The same server that RetrofitInstance calls.
      */
-    private fun baseUrl(): String = Constants.BASE_URL
+    private fun baseUrl(): String = Constants.API_URL
 
     /**
      * T of a requested Response<T>, or Any when the type carries no argument.

@@ -1,5 +1,6 @@
 package com.zaldezo.mobile.repository
 
+import com.zaldezo.mobile.components.Constants
 import java.net.HttpURLConnection
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -49,7 +50,7 @@ object RetrofitInstance {
             .build()
 
         Retrofit.Builder()
-            .baseUrl("https://zaldezo.com/")
+            .baseUrl(Constants.API_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()

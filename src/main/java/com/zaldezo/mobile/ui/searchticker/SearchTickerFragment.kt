@@ -227,7 +227,7 @@ class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
                           val bundle = Bundle();
                           bundle.putInt("fundId", Uri.parse(url).getQueryParameter("fundId")?.toInt() ?: 0)
                           bundle.putString("ticker", Uri.parse(url).getQueryParameter("ticker") ?: "")
-                          findNavController().navigate(R.id.search_ticker, bundle)
+                          findNavController().navigate(R.id.action_search_ticker_to_fundInfoFragment, bundle)
                       }
                   }
                   return result
