@@ -297,7 +297,7 @@ class SignupFragment : Fragment(R.layout.fragment_signup) {
                                 .restorePassword(
                                     RestorePasswordRequest(
                                         userResponseToken,
-                                        binding.username.toString(),
+                                        binding.username.text.toString(),
                                         true
                                     )
                                 )
