@@ -2,6 +2,7 @@ package com.zaldezo.mobile.ui.login
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -40,6 +41,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -215,6 +217,14 @@ class AccountTest : AppTest() {
             waitFor("the sign-up error") { toast()?.startsWith("Error 400") == true }
             assertEquals(R.id.login, activity.nav().currentDestination?.id)
             assertNull(TokenInstance.accessToken)
+
+            // Signed in while the device has no network: the token is not saved and the user stays.
+            val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+            shadowOf(connectivity).setActiveNetworkInfo(null)
+            logIn(activity, email)
+            waitFor("the network error") { toast() == "No internet connection" }
+            assertEquals(R.id.login, activity.nav().currentDestination?.id)
+            assertFalse(ModelPreferencesManager.preferences.contains("Token"))
         }
     }
 
