@@ -69,11 +69,11 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
     fun refreshToken() =
         viewModelScope.launch {
             try {
-                // When offline, no Loading state is posted and no request is made.
+                // When offline, no request is made. No Loading state is posted: the web screens
+                // observing the result handle only Success and Error.
                 if (!Internet().connection) {
                     refreshTokenResult.postValue(Event(Resource.Error("No internet connection")))
                 } else {
-                    refreshTokenResult.postValue(Event(Resource.Loading()))
                     // The pair is read from TokenInstance at call time, so whatever is stored at
                     // that moment is sent.
                     val token = RefreshToken(
