@@ -39,7 +39,7 @@ class ClubsWebView : Fragment() {
     ): View =
         ComposeView(requireContext()).apply {
             setContent {
-                WebView(vmAuth,requireActivity())
+                WebView(vmAuth,requireActivity(),this@ClubsWebView)
             }
         }
 

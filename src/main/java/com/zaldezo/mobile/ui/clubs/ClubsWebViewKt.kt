@@ -31,7 +31,7 @@ private fun isClubsUrl(url: String): Boolean {
 
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
-fun WebView(model: AuthViewModel,activity:FragmentActivity) {
+fun WebView(model: AuthViewModel,activity:FragmentActivity,fragment: ClubsWebView) {
     // YES opens the login screen; NO and cancelling just close the dialog.
     fun showSignUpDialog(activity: FragmentActivity,controller: NavController)  {
         val builder = AlertDialog.Builder(activity)
@@ -108,6 +108,7 @@ fun WebView(model: AuthViewModel,activity:FragmentActivity) {
                             for (s in listOfUrls) {
                                 if (url.contains(s) && isClubsUrl(url)) {
                                     overrideUrlLoading = false
+                                    fragment.lastUrlLoaded = url
                                 }
                             }
                         }
@@ -169,7 +170,10 @@ fun WebView(model: AuthViewModel,activity:FragmentActivity) {
             // The cookie is set before loadUrl, so the first request to clubs.example already
             // carries it.
             cookieManager.setCookie("https://clubs.example/", cookie1)
-            loadUrl("https://clubs.example/app/mobilewebview-trader-club/")
+            // The fragment reloads the last page after an image upload.
+            fragment.webView = this
+            fragment.lastUrlLoaded = "https://clubs.example/app/mobilewebview-trader-club/"
+            loadUrl(fragment.lastUrlLoaded!!)
         }
     }
     )

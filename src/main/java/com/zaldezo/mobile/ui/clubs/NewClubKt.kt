@@ -39,7 +39,7 @@ fun WebView(model: AuthViewModel) {
                 }
                 // The user is serialized to JSON and URL-encoded so it fits inside the cookie
                 // value.
-                cxUser = URLEncoder.encode(Gson().toJson(model.cxUser.value), "utf-8")
+                cxUser = model.cxUser.value?.let { URLEncoder.encode(Gson().toJson(it), "utf-8") }
                     ?.replace("\n\r", "")
                     ?.replace("+", "")
                 // Remote inspection is turned on only for debuggable builds.
