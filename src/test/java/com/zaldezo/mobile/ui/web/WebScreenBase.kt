@@ -1,0 +1,127 @@
+package com.zaldezo.mobile.ui.web
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.findNavController
+import com.google.gson.Gson
+import com.zaldezo.mobile.AppTest
+import com.zaldezo.mobile.R
+import com.zaldezo.mobile.components.UserState
+import com.zaldezo.mobile.datamodels.loginsignup.AuthParameters
+import com.zaldezo.mobile.datamodels.loginsignup.AuthRequest
+import com.zaldezo.mobile.repository.ModelPreferencesManager
+import com.zaldezo.mobile.repository.Repository
+import com.zaldezo.mobile.repository.TokenInstance
+import com.zaldezo.mobile.ui.MainActivity
+import com.zaldezo.mobile.ui.alerts.SettingsViewModel
+import com.zaldezo.mobile.ui.login.AuthViewModel
+import com.zaldezo.mobile.ui.profile.ProfileViewModel
+import java.net.URLDecoder
+import java.time.Duration
+import java.time.LocalDateTime
+import java.time.ZoneOffset
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Helpers shared by the web screen tests: sign-in as the login screen does it, and the page's view. */
+abstract class WebScreenBase : AppTest() {
+
+    fun nav(a: MainActivity) = a.findNavController(R.id.nav_host_fragment_activity_main)
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    /** Registers a new user and signs in the way LoginFragment does; returns the user's email. */
+    fun signIn(a: MainActivity): String {
+        val email = newEmail()
+        val token = runBlocking {
+            Repository().signUp(AuthRequest(AuthParameters("Password", email, "secret123", "Ann", "Lee", null)))
+        }.body()!!
+        token.accessToken.expiresOn = LocalDateTime.now().plusSeconds(token.accessToken.expiresIn.toLong())
+            .atZone(ZoneOffset.UTC).toInstant().toEpochMilli()
+        TokenInstance.set(token)
+        ModelPreferencesManager.put(token, "Token")
+        val p = ViewModelProvider(a)
+        assertTrue(UserState.init(p[AuthViewModel::class.java], p[ProfileViewModel::class.java], p[SettingsViewModel::class.java]))
+        return email
+    }
+
+    /** Opens a destination and returns the screen's fragment and its WebView. */
+    fun open(a: MainActivity, id: Int, args: android.os.Bundle? = null): Pair<Fragment, WebView> {
+        nav(a).navigate(id, args)
+        idle()
+        val f = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+            .childFragmentManager.primaryNavigationFragment!!
+        return f to findWebView(f.requireView())!!
+    }
+
+    fun findWebView(v: View): WebView? = when (v) {
+        is WebView -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findWebView(v.getChildAt(it)) }
+        else -> null
+    }
+
+    @Suppress("DEPRECATION")
+    fun route(web: WebView, url: String): Boolean = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, url)
+
+    /** Checks the WEBVIEW_AUTH_PARAMS cookie: the token and the URL-encoded user JSON, "{}" when absent. */
+    fun assertAuthCookie(a: MainActivity, url: String) {
+        val cookie = CookieManager.getInstance().getCookie(url)
+        assertTrue(cookie, cookie.startsWith("WEBVIEW_AUTH_PARAMS="))
+        val params = cookie.removePrefix("WEBVIEW_AUTH_PARAMS=").split("&").associate { it.substringBefore("=") to it.substringAfter("=") }
+        assertEquals(TokenInstance.accessToken ?: "{}", params["token"])
+        val user = ViewModelProvider(a)[AuthViewModel::class.java].cxUser.value
+        assertEquals(if (user == null) "{}" else Gson().toJson(user), URLDecoder.decode(params["cx_user"], "utf-8"))
+    }
+
+    fun dialogTexts(d: Dialog): List<String> {
+        fun texts(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return texts(d.window!!.decorView)
+    }
+
+    /** The sign-up dialog is showing; YES opens the login screen. */
+    fun answerYesToSignUp(a: MainActivity) {
+        val d = ShadowDialog.getLatestDialog()
+        assertTrue(d.isShowing)
+        val texts = dialogTexts(d)
+        assertTrue(texts.toString(), "SIGN UP" in texts && "Authorized users only. Would you like to sign up?" in texts)
+        val yes = (d as? androidx.appcompat.app.AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)
+            ?: (d as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        yes.performClick()
+        idle()
+        assertEquals(R.id.login, nav(a).currentDestination?.id)
+    }
+
+    /** The started browser intent goes to ssoRedirect with a token and the encoded page. */
+    fun assertSsoIntent(a: MainActivity, ssoRedirect: String, page: String) {
+        val intent = shadowOf(a).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, intent.action)
+        val uri: Uri = intent.data!!
+        assertEquals(ssoRedirect, uri.toString().substringBefore("?"))
+        assertTrue(uri.getQueryParameter("token")!!.isNotEmpty())
+        assertEquals(page, uri.getQueryParameter("url"))
+    }
+
+    /** A ticker-details link has opened fund info with the link's fundId and ticker. */
+    fun assertFundInfo(a: MainActivity, fundId: Int, ticker: String) {
+        val entry = nav(a).currentBackStackEntry!!
+        assertEquals(R.id.fundInfoFragment, entry.destination.id)
+        assertEquals(fundId, entry.arguments!!.getInt("fundId"))
+        assertEquals(ticker, entry.arguments!!.getString("ticker"))
+    }
+}

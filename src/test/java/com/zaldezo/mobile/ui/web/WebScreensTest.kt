@@ -1,0 +1,180 @@
+package com.zaldezo.mobile.ui.web
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import androidx.core.os.bundleOf
+import com.zaldezo.mobile.R
+import com.zaldezo.mobile.repository.TokenInstance
+import com.zaldezo.mobile.ui.clubs.ClubsWebView
+import java.io.ByteArrayInputStream
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** One test per web screen: its auth cookie, its first page and the link that is its own. */
+class WebScreensTest : WebScreenBase() {
+
+    @Test
+    fun watchlistCarriesTheUserAndPushesRenewedTokens() {
+        launch().use { c ->
+            val a = c.get()
+            signIn(a)
+            val first = TokenInstance.accessToken
+            val (_, web) = open(a, R.id.watchlist)
+            assertEquals("https://app-host.example/app-ng-webview/watchlist/mobile-watchlist?assetClasses=C", shadowOf(web).lastLoadedUrl)
+            assertAuthCookie(a, "https://app-host.example/")
+
+            // The timer fires before the token expires; the renewed token goes into the page.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
+            waitFor("the renewed token in the page") { shadowOf(web).lastLoadedUrl.startsWith("javascript:") }
+            assertNotEquals(first, TokenInstance.accessToken)
+            assertEquals("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.accessToken} )", shadowOf(web).lastLoadedUrl)
+
+            assertTrue(route(web, "https://app-host.example/app/generalinfo/pricing?plan=pro"))
+            assertSsoIntent(a, "https://app-host.example/sso/redirect",
+                "/app/generalinfo/pricing?plan=pro&fromMobileApp=true&fromMobileAppParam=appscheme://mobile/watchlist")
+        }
+    }
+
+    @Test
+    fun tickerSearchOpensFundInfoFromATickerLink() {
+        launch().use { c ->
+            val a = c.get()
+            val (_, web) = open(a, R.id.search_ticker)
+            assertEquals("https://stockapp.example/app/mobilewebviewtickersearch/?assetClasses=Crypto", shadowOf(web).lastLoadedUrl)
+            assertAuthCookie(a, "https://stockapp.example/")
+            assertFalse(route(web, "https://stockapp.example/app/mobilewebviewtickersearch/?q=AB"))
+            assertTrue(route(web, "https://stockapp.example/app/x?redirect_to_mobile_app=true&fundId=12&ticker=ABC"))
+            idle()
+            assertFundInfo(a, 12, "ABC")
+        }
+    }
+
+    @Test
+    fun fundInfoLoadsTheTickerPageAndSendsPaymentToTheBrowser() {
+        launch().use { c ->
+            val a = c.get()
+            signIn(a)
+            val (_, web) = open(a, R.id.fundInfoFragment, bundleOf("fundId" to 5, "ticker" to "XYZ"))
+            assertEquals("https://zaldezo.com/app/mobilewebviewtickersearch/ticker/XYZ/?assetClasses=C", shadowOf(web).lastLoadedUrl)
+            assertAuthCookie(a, "https://zaldezo.com/")
+            assertTrue(route(web, "https://zaldezo.com/app/user/memberships/level?id=3"))
+            assertSsoIntent(a, "https://zaldezo.com/sso/redirect",
+                "/app/user/memberships/level?id=3&fromMobileApp=true&fromMobileAppParam=zaldezo://mobile/airobots")
+        }
+    }
+
+    @Test
+    fun tradeIdeasLoadsTheMarketSummaryAndSendsPaymentToTheBrowser() {
+        launch().use { c ->
+            val a = c.get()
+            signIn(a)
+            val (_, web) = open(a, R.id.trade_ideas)
+            assertEquals("https://zaldezo.com/app/mobilewebviewmarketsummary/", shadowOf(web).lastLoadedUrl)
+            assertAuthCookie(a, "https://zaldezo.com/")
+            assertTrue(route(web, "https://zaldezo.com/app/generalinfo/pricing?a=1"))
+            assertSsoIntent(a, "https://zaldezo.com/sso/redirect",
+                "/app/generalinfo/pricing?a=1&fromMobileApp=true&fromMobileAppParam=zaldezo://mobile/watchlist")
+        }
+    }
+
+    @Test
+    fun aiRobotsOpensTheRobotOfItsArgument() {
+        launch().use { c ->
+            val a = c.get()
+            signIn(a)
+            val (_, web) = open(a, R.id.ai_robots, bundleOf("robotProductId" to 7))
+            assertEquals("https://zaldezo.com/app/mobilewebviewpapertrades/?robotProductId=7&disableHowItWorksShow=true&assetClasses=C",
+                shadowOf(web).lastLoadedUrl)
+            assertAuthCookie(a, "https://zaldezo.com/")
+            assertTrue(route(web, "https://zaldezo.com/app/generalinfo/pricing?r=7"))
+            assertSsoIntent(a, "https://zaldezo.com/sso/redirect",
+                "/app/generalinfo/pricing?r=7&fromMobileApp=true&fromMobileAppParam=zaldezo://mobile/airobots")
+        }
+    }
+
+    @Test
+    fun paperTradesLoadsItsPageAndSendsPaymentToTheBrowser() {
+        launch().use { c ->
+            val a = c.get()
+            signIn(a)
+            val (_, web) = open(a, R.id.paper_trades)
+            assertEquals("https://app.example/app/mobilewebviewpapertrades/?assetClasses=C", shadowOf(web).lastLoadedUrl)
+            assertAuthCookie(a, "https://app.example/")
+            assertTrue(route(web, "https://app.example/app/generalinfo/pricing?p=2"))
+            assertSsoIntent(a, "https://app.example/sso/redirect",
+                "/app/generalinfo/pricing?p=2&fromMobileApp=true&fromMobileAppParam=exampleapp://mobile/papertrades")
+        }
+    }
+
+    @Test
+    fun helpKeepsOnlyGeneralInfoPages() {
+        launch().use { c ->
+            val a = c.get()
+            val (_, web) = open(a, R.id.help)
+            assertEquals("https://webapp.example/app/mobilewebviewgeneralinfo/faq?cx_user={}", shadowOf(web).lastLoadedUrl)
+            assertFalse(route(web, "https://webapp.example/app/mobilewebviewgeneralinfo/contacts"))
+            assertTrue(route(web, "https://webapp.example/app/generalinfo/pricing"))
+        }
+    }
+
+    @Test
+    fun clubsUploadsAPickedImageAndReloadsThePage() {
+        launch().use { c ->
+            val a = c.get()
+            signIn(a)
+            val (f, web) = open(a, R.id.clubs_web)
+            assertEquals("https://clubs.example/app/mobilewebview-trader-club/", shadowOf(web).lastLoadedUrl)
+            assertAuthCookie(a, "https://clubs.example/")
+            assertFalse(route(web, "https://clubs.example/app/mobilewebview-trader-club/42"))
+
+            val image = Uri.parse("content://media/external/images/1")
+            shadowOf(a.contentResolver).registerInputStream(image, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+            val before = server.reportedProblems().size
+            f.onActivityResult(111, Activity.RESULT_OK, Intent().setData(image))
+            waitFor("the upload") { ShadowToast.getTextOfLatestToast() == "Image uploaded" }
+            val parts = server.reportedProblems()[before]
+            assertEquals(listOf(1, 2, 3), parts["attachment"]!!.data().map { it.toInt() })
+            assertEquals("image/*", parts["attachment"]!!.contentType())
+            assertEquals("https://clubs.example/app/mobilewebview-trader-club/42", shadowOf(web).lastLoadedUrl)
+        }
+    }
+
+    @Test
+    fun newClubLoadsTheCreatePageWithTheAuthCookie() {
+        launch().use { c ->
+            val a = c.get()
+            val (_, web) = open(a, R.id.new_club)
+            assertEquals("https://webapp.example/app/trader-club/create", shadowOf(web).lastLoadedUrl)
+            assertAuthCookie(a, "https://webapp.example/")
+            assertFalse(route(web, "https://webapp.example/app/trader-club/create?step=2"))
+            assertTrue(route(web, "https://webapp.example/app/other"))
+        }
+    }
+
+    @Test
+    fun marketplaceOpensPaperTradeDetailsInPaperTrades() {
+        launch().use { c ->
+            val a = c.get()
+            signIn(a)
+            val (_, web) = open(a, R.id.marketplace)
+            assertEquals("https://zaldezo.com/app/mobilewebviewpapertrades/exchange/", shadowOf(web).lastLoadedUrl)
+            assertAuthCookie(a, "https://zaldezo.com/")
+            val details = "https://zaldezo.com/app/mobilewebviewpapertrades/details/9"
+            assertTrue(route(web, details))
+            idle()
+            val entry = nav(a).currentBackStackEntry!!
+            assertEquals(R.id.paper_trades, entry.destination.id)
+            assertEquals(details, entry.arguments!!.getString("urlPaperTrades"))
+        }
+    }
+}
