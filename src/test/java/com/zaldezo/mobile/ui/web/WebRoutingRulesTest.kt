@@ -74,6 +74,8 @@ class WebRoutingRulesTest : WebScreenBase() {
     fun eachScreenKeepsOnlyItsPagesOnItsHosts() {
         launch().use { c ->
             val a = c.get()
+            // Signed in, so a payment or paper trades link let through would open a browser or a screen.
+            signIn(a)
             assertRoutes(a, R.id.watchlist,
                 "https://app-host.example/app-ng-webview/watchlist/mobile-watchlist?assetClasses=S" to false,
                 "https://app-host.example/app/other" to true)
@@ -99,7 +101,6 @@ class WebRoutingRulesTest : WebScreenBase() {
                 "https://evil.example/app/mobilewebviewpapertrades/details/1" to true)
             assertRoutes(a, R.id.new_club, "https://evil.example/app/trader-club/create" to false)
             assertRoutes(a, R.id.help, "https://evil.example/app/mobilewebviewgeneralinfo/x" to false)
-            signIn(a)
             val (_, fund) = open(a, R.id.fundInfoFragment, bundleOf("fundId" to 1, "ticker" to "A"))
             assertEquals(false, route(fund, "https://zaldezo.com/app/mobilewebviewpapertrades/ai-robot/5"))
             assertEquals("https://zaldezo.com/app/mobilewebviewpapertrades/ai-robot/5", shadowOf(fund).lastLoadedUrl)

@@ -3,18 +3,15 @@ package com.zaldezo.mobile.ui.web
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import androidx.core.os.bundleOf
 import com.zaldezo.mobile.R
 import com.zaldezo.mobile.repository.TokenInstance
-import com.zaldezo.mobile.ui.clubs.ClubsWebView
 import java.io.ByteArrayInputStream
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -103,13 +100,17 @@ class WebScreensTest : WebScreenBase() {
     }
 
     @Test
-    fun paperTradesLoadsItsPageAndSendsPaymentToTheBrowser() {
+    fun paperTradesPushesRenewedTokensAndSendsPaymentToTheBrowser() {
         launch().use { c ->
             val a = c.get()
             signIn(a)
             val (_, web) = open(a, R.id.paper_trades)
             assertEquals("https://app.example/app/mobilewebviewpapertrades/?assetClasses=C", shadowOf(web).lastLoadedUrl)
             assertAuthCookie(a, "https://app.example/")
+            // The page is on the app host, so the renewed token is pushed into it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
+            waitFor("the renewed token in the page") { shadowOf(web).lastLoadedUrl.startsWith("javascript:") }
+            assertEquals("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.accessToken} )", shadowOf(web).lastLoadedUrl)
             assertTrue(route(web, "https://app.example/app/generalinfo/pricing?p=2"))
             assertSsoIntent(a, "https://app.example/sso/redirect",
                 "/app/generalinfo/pricing?p=2&fromMobileApp=true&fromMobileAppParam=exampleapp://mobile/papertrades")
