@@ -89,16 +89,18 @@ class FundViewModel :ViewModel()  {
 
     }
     /**
-     * The Z in the input pattern is quoted, so it matches the letter only. The parsed time is read
-     * in the device's default time zone, not as UTC.
+     * The Z in the input pattern is quoted, so it matches the letter only; the parsed time is read
+     * as UTC, which that Z stands for.
      */
     public var priceDate : LiveData<String> = Transformations.map(fund){ state ->
 
         val inSDF : SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+        inSDF.timeZone = android.icu.util.TimeZone.getTimeZone("UTC")
         // The doubled quote '' prints one apostrophe, and hh is a 12-hour clock. Output looks like
-        // "Fri, Mar 5 ' 02:30 PM" after conversion to the zone set below.
+        // "Fri, Mar 5 ' 02:30 PM" after conversion to US Eastern time (EDT in summer), the zone
+        // set below; "EDT" itself is no zone id and would silently give GMT.
         val outSDF = SimpleDateFormat("EEE, MMM d '' hh:mm aaa", Locale.US)
-        outSDF.timeZone = android.icu.util.TimeZone.getTimeZone("EDT")
+        outSDF.timeZone = android.icu.util.TimeZone.getTimeZone("America/New_York")
         // parse throws if priceDate does not match the input pattern.
         var date = inSDF.parse(state.priceDate)
         outSDF.format(date)
