@@ -143,14 +143,16 @@ class SettingsFragment : Fragment(R.layout.fragment_alerts_settings){
                 // gives "Email, Push Mobile, ", and dropping the last two characters leaves
                 // "Email, Push Mobile". Neither on gives "", which is kept as is.
                 alertBinding.lblSubscribed.text = "${if(switchEmail.isChecked) "Email, " else ""}${if(switchPush.isChecked) "Push Mobile, " else ""}".let { subscribe -> if(subscribe.isNotEmpty()) subscribe.substring(0, subscribe.length - 2) else "" }
-                // single() needs exactly one stored option with this mailGroupId, or it throws.
-                // That entry is replaced by alertOption, which the switch listeners have already
-                // changed.
-                vmAlertsSettings.alertsOptions.value!!.filter { it.mailGroupId == alertOption.mailGroupId }.single()?.let {
+                // A mail group can hold several subscriptions, so the stored option is found by
+                // its group and name. That entry is replaced by alertOption, which the switch
+                // listeners have already changed.
+                vmAlertsSettings.alertsOptions.value!!.filter { it.mailGroupId == alertOption.mailGroupId && it.name == alertOption.name }.single()?.let {
                     (vmAlertsSettings.alertsOptions.value as ArrayList<MailSubscription>).remove(it)
                     (vmAlertsSettings.alertsOptions.value as ArrayList<MailSubscription>).add(alertOption)
                 }
-                lifecycleScope.launchWhenCreated {
+                // The fragment's scope: inside dialog.apply a bare lifecycleScope is the dialog's,
+                // which is already destroyed when this listener runs.
+                this@SettingsFragment.lifecycleScope.launchWhenCreated {
                     vmAlertsSettings.saveSettings()
                 }
             }
