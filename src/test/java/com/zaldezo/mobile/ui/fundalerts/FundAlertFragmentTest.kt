@@ -131,4 +131,13 @@ class FundAlertFragmentTest : SignedInAppTest() {
             assertEquals(5, stored(2002).fundCount)
         }
     }
+
+    @Test
+    fun signedOutLoadShowsTheErrorAndReturnsToOnboarding() {
+        launch().use { c ->
+            val a = c.get()
+            nav(a).navigate(R.id.fundAlertFragment, bundleOf("fundId" to 1001, "fundTicker" to "KTRN", "fundType" to "F"))
+            idleUntil("onboarding") { toast() == "Unauthorized" && nav(a).currentDestination?.id == R.id.onboardingFragment }
+        }
+    }
 }
