@@ -20,9 +20,8 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
-        val server: StubApiServer by lazy {
-            StubApiServer.start(0).also { System.setProperty("zaldezo.api.url", it.baseUrl()) }
-        }
+        /** One server a Robolectric sandbox; each test points the setting at its own sandbox's. */
+        val server: StubApiServer by lazy { StubApiServer.start(0) }
         private var count = 0
         /** A login that no other test has used. */
         fun newEmail() = "user${System.nanoTime()}-${count++}@example.com"
@@ -30,6 +29,7 @@ abstract class AppTest {
 
     @Before
     fun signedOut() {
+        System.setProperty("zaldezo.api.url", server.baseUrl())
         server.tokenLifetimeSeconds = 3600
         TokenInstance.accessToken = null
         TokenInstance.refreshToken = null

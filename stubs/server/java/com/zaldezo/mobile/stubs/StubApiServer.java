@@ -669,7 +669,7 @@ public final class StubApiServer {
         Object[][] seed = {
                 // Name, MailGroupId, Description, IsEnabled, IsKindaLikeUrgent, IsPushConfigurable, IsPushEnabled
                 {"FundPriceAlerts", "Alerts", "A fund you follow reached one of your price targets", true, true, true, true},
-                {"BuySellSignals", "Alerts", "New buy or sell signals for funds in your watchlist", true, true, true, true},
+                {"BuySellSignals", "Signals", "New buy or sell signals for funds in your watchlist", true, true, true, true},
                 {"DailyMarketSummary", "Market", "Summary of the trading day after the US close", true, false, true, false},
                 {"WatchlistDigest", "Watchlist", "Weekly digest of your watchlist performance", false, false, false, false},
                 {"ClubActivity", "Community", "New posts and events in your trader clubs", true, false, true, false},
@@ -1236,12 +1236,12 @@ public final class StubApiServer {
     private void seedClubs() {
         Object[][] seed = {
                 // Title, Description, tickers, IsPaid, Price, MembersCount, OwnerName, OwnerLevel, CreatedAt
-                {"Turbine Watchers", "Industrial stocks with steady order books.", "KTRN,SLVQ", false, 0.0, 42, "Mara Linde", 2, "2023-05-14T10:00:00Z"},
-                {"Biotech Catalysts", "Trading around trial readouts and approvals.", "BLVA", true, 19.99, 118, "Dev Okafor", 3, "2023-08-02T15:30:00Z"},
-                {"Software Growth Club", "Long-term growth picks in software.", "ORMX", false, 0.0, 76, "Ines Varga", 1, "2023-11-20T09:00:00Z"},
-                {"Clean Grid Investors", "ETFs and stocks in renewables and storage.", "GRDX,KTRN", true, 9.99, 31, "Tomas Reyes", 2, "2024-01-08T12:00:00Z"},
-                {"Dividend Keepers", "Income investing with dividend growers.", "SLVQ", false, 0.0, 203, "Aiko Brandt", 3, "2022-12-01T08:00:00Z"},
-                {"Crypto Night Shift", "Short-term crypto trades, mostly after hours.", "LMC-USD,QRT-USD", true, 29.0, 57, "Sol Petrov", 1, "2024-02-19T22:00:00Z"},
+                {"Turbine Watchers", "Industrial stocks with steady order books.", "KTRN,SLVQ", false, 0.0, 42, "Mara Linde", 2, "2023-05-14T10:00:00.000Z"},
+                {"Biotech Catalysts", "Trading around trial readouts and approvals.", "BLVA", true, 19.99, 118, "Dev Okafor", 3, "2023-08-02T15:30:00.000Z"},
+                {"Software Growth Club", "Long-term growth picks in software.", "ORMX", false, 0.0, 76, "Ines Varga", 1, "2023-11-20T09:00:00.000Z"},
+                {"Clean Grid Investors", "ETFs and stocks in renewables and storage.", "GRDX,KTRN", true, 9.99, 31, "Tomas Reyes", 2, "2024-01-08T12:00:00.000Z"},
+                {"Dividend Keepers", "Income investing with dividend growers.", "SLVQ", false, 0.0, 203, "Aiko Brandt", 3, "2022-12-01T08:00:00.000Z"},
+                {"Crypto Night Shift", "Short-term crypto trades, mostly after hours.", "LMC-USD,QRT-USD", true, 29.0, 57, "Sol Petrov", 1, "2024-02-19T22:00:00.000Z"},
         };
         for (int i = 0; i < seed.length; i++) {
             JsonObject c = new JsonObject();

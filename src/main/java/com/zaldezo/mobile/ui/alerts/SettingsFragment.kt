@@ -143,10 +143,10 @@ class SettingsFragment : Fragment(R.layout.fragment_alerts_settings){
                 // gives "Email, Push Mobile, ", and dropping the last two characters leaves
                 // "Email, Push Mobile". Neither on gives "", which is kept as is.
                 alertBinding.lblSubscribed.text = "${if(switchEmail.isChecked) "Email, " else ""}${if(switchPush.isChecked) "Push Mobile, " else ""}".let { subscribe -> if(subscribe.isNotEmpty()) subscribe.substring(0, subscribe.length - 2) else "" }
-                // A mail group can hold several subscriptions, so the stored option is found by
-                // its group and name. That entry is replaced by alertOption, which the switch
-                // listeners have already changed.
-                vmAlertsSettings.alertsOptions.value!!.filter { it.mailGroupId == alertOption.mailGroupId && it.name == alertOption.name }.single()?.let {
+                // single() needs exactly one stored option with this mailGroupId, or it throws.
+                // That entry is replaced by alertOption, which the switch listeners have already
+                // changed.
+                vmAlertsSettings.alertsOptions.value!!.filter { it.mailGroupId == alertOption.mailGroupId }.single()?.let {
                     (vmAlertsSettings.alertsOptions.value as ArrayList<MailSubscription>).remove(it)
                     (vmAlertsSettings.alertsOptions.value as ArrayList<MailSubscription>).add(alertOption)
                 }

@@ -48,11 +48,11 @@ import kotlin.text.trim
 fun ClubCard(item: Item, applyForMembership: (Item) -> Unit) {
     val club = item.club
     // A new formatter is built on every recomposition, so no instance is shared between calls.
-    val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-    // The trailing 'Z' of createdAt marks the timestamp as UTC
+    val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+    // The trailing 'Z' marks the timestamp as UTC
     sdf.timeZone = TimeZone.getTimeZone("UTC")
-    // parse reads createdAt up to the seconds and ignores what follows, so both
-    // "2023-05-14T10:00:00Z" and "2023-05-14T10:00:00.123Z" give a time.
+    // createdAt must match the pattern above exactly, including three millisecond digits and the
+    // literal Z. Any other layout makes parse throw instead of returning a time.
     val time: Long = sdf.parse(club.createdAt).time
     val nowTime: Long = Calendar.getInstance().timeInMillis
     // With minute resolution, spans under a minute use the minute unit. For example, 90 seconds

@@ -13,6 +13,7 @@ import com.zaldezo.mobile.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** Reads and clicks the Compose cards through the semantics tree of the screen's ComposeView. */
 fun composeNodes(view: View): List<SemanticsNode> {
@@ -53,6 +54,12 @@ fun composeClick(a: MainActivity, text: String?) {
     node.config[SemanticsActions.OnClick].action!!.invoke()
 }
 
+/**
+ * Runs in its own sandbox (the extra instrumented package only sets it apart): Compose's frame
+ * dispatcher keeps the first test's Choreographer, so recompositions stall in a sandbox where an
+ * earlier test already showed a Compose screen.
+ */
+@Config(instrumentedPackages = ["com.zaldezo.mobile.clubs"])
 class ClubsFragmentTest : SignedInAppTest() {
 
     @Test

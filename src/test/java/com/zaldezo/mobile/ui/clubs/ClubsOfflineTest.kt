@@ -12,23 +12,16 @@ import org.robolectric.annotation.Config
  */
 @Config(instrumentedPackages = ["com.zaldezo.mobile.offline"])
 class ClubsOfflineTest : SignedInAppTest() {
-    companion object {
-        /** The setting as the other tests' sandbox left it, read before this sandbox's server starts. */
-        val original: String? = System.getProperty("zaldezo.api.url")
-    }
 
     @Test
     fun unreachableServerShowsCouldNotReach() {
         val closedPort = ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        // The next test's setup points the setting back at the stub server.
         System.setProperty("zaldezo.api.url", "http://127.0.0.1:$closedPort/")
-        try {
-            launch().use { c ->
-                val a = c.get()
-                nav(a).navigate(R.id.clubs)
-                idleUntil("error text") { "Couldn't reach server" in composeTexts(a) }
-            }
-        } finally {
-            if (original == null) System.clearProperty("zaldezo.api.url") else System.setProperty("zaldezo.api.url", original)
+        launch().use { c ->
+            val a = c.get()
+            nav(a).navigate(R.id.clubs)
+            idleUntil("error text") { "Couldn't reach server" in composeTexts(a) }
         }
     }
 }
