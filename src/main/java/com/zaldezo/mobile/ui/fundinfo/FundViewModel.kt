@@ -96,8 +96,7 @@ class FundViewModel :ViewModel()  {
 
         val inSDF : SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
         // The doubled quote '' prints one apostrophe, and hh is a 12-hour clock. Output looks like
-        // "Fri, Mar 5 ' 02:30 PM" after conversion to US Eastern time (EDT in summer), the zone
-        // set below; "EDT" itself is no zone id and would silently give GMT.
+        // "Fri, Mar 5 ' 02:30 PM" after conversion to US Eastern time (EDT), the zone set below.
         val outSDF = SimpleDateFormat("EEE, MMM d '' hh:mm aaa", Locale.US)
         outSDF.timeZone = android.icu.util.TimeZone.getTimeZone("America/New_York")
         // parse throws if priceDate does not match the input pattern.
