@@ -29,7 +29,6 @@ abstract class SignedInAppTest : AppTest() {
     /** Registers a new password user with the app's Repository and keeps the token as the app does. */
     fun signUp(first: String = "Ann", last: String = "Lee"): String {
         val email = newEmail()
-        server.baseUrl()
         val response = runBlocking {
             Repository().signUp(AuthRequest(AuthParameters("Password", email, "password1", first, last, null)))
         }
