@@ -22,17 +22,24 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.time.LocalDateTime
+import java.time.ZoneOffset
 
 /** Helpers for the data-screen tests: sign-up through the app's Repository, sign-in as the app does it. */
 abstract class SignedInAppTest : AppTest() {
 
-    /** Registers a new password user with the app's Repository and keeps the token as the app does. */
+    /**
+     * Registers a new password user with the app's Repository and keeps the token in TokenInstance
+     * with its expiry, as LoginFragment does.
+     */
     fun signUp(first: String = "Ann", last: String = "Lee"): String {
         val email = newEmail()
         val response = runBlocking {
             Repository().signUp(AuthRequest(AuthParameters("Password", email, "password1", first, last, null)))
         }
         val token: Token = response.body()!!
+        token.accessToken.expiresOn = LocalDateTime.now().plusSeconds(token.accessToken.expiresIn.toLong())
+            .atZone(ZoneOffset.UTC).toInstant().toEpochMilli()
         TokenInstance.set(token)
         return email
     }

@@ -11,58 +11,29 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.findNavController
 import com.google.gson.Gson
-import com.zaldezo.mobile.AppTest
+import com.zaldezo.mobile.SignedInAppTest
 import com.zaldezo.mobile.R
-import com.zaldezo.mobile.components.UserState
-import com.zaldezo.mobile.datamodels.loginsignup.AuthParameters
-import com.zaldezo.mobile.datamodels.loginsignup.AuthRequest
-import com.zaldezo.mobile.repository.ModelPreferencesManager
-import com.zaldezo.mobile.repository.Repository
 import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.ui.MainActivity
-import com.zaldezo.mobile.ui.alerts.SettingsViewModel
 import com.zaldezo.mobile.ui.login.AuthViewModel
-import com.zaldezo.mobile.ui.profile.ProfileViewModel
 import java.net.URLDecoder
 import java.time.Duration
-import java.time.LocalDateTime
-import java.time.ZoneOffset
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Helpers shared by the web screen tests: sign-in as the login screen does it, and the page's view. */
-abstract class WebScreenBase : AppTest() {
-
-    fun nav(a: MainActivity) = a.findNavController(R.id.nav_host_fragment_activity_main)
+/** Helpers shared by the web screen tests: the page's view, its cookie and its routing. */
+abstract class WebScreenBase : SignedInAppTest() {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-
-    /** Registers a new user and signs in the way LoginFragment does; returns the user's email. */
-    fun signIn(a: MainActivity): String {
-        val email = newEmail()
-        val token = runBlocking {
-            Repository().signUp(AuthRequest(AuthParameters("Password", email, "secret123", "Ann", "Lee", null)))
-        }.body()!!
-        token.accessToken.expiresOn = LocalDateTime.now().plusSeconds(token.accessToken.expiresIn.toLong())
-            .atZone(ZoneOffset.UTC).toInstant().toEpochMilli()
-        TokenInstance.set(token)
-        ModelPreferencesManager.put(token, "Token")
-        val p = ViewModelProvider(a)
-        assertTrue(UserState.init(p[AuthViewModel::class.java], p[ProfileViewModel::class.java], p[SettingsViewModel::class.java]))
-        return email
-    }
 
     /** Opens a destination and returns the screen's fragment and its WebView. */
     fun open(a: MainActivity, id: Int, args: android.os.Bundle? = null): Pair<Fragment, WebView> {
         nav(a).navigate(id, args)
         idle()
-        val f = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
-            .childFragmentManager.primaryNavigationFragment!!
+        val f = shown<Fragment>(a)
         return f to findWebView(f.requireView())!!
     }
 
