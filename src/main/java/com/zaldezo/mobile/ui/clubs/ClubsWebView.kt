@@ -52,24 +52,27 @@ class ClubsWebView : Fragment() {
             // The picked image's URI comes in the result intent.
             data?.data?.also { uri ->
                 val projection = arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)
-                requireContext().contentResolver.query(
+                val fileName = requireContext().contentResolver.query(
                     uri,
                     projection,
                     null,
                     null,
                     null
-                )
+                )?.use { cursor ->
+                    cursor.moveToFirst()
+                    cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                } ?: "filename"
                 // The form holds a "name" part and an "attachment" part whose body is read from
                 // the picked URI through the content resolver.
                 val requestBodyBuilder = MultipartBody.Builder()
                 requestBodyBuilder.setType(MultipartBody.FORM)
                     .addFormDataPart(
                         "name",
-                        OpenableColumns.DISPLAY_NAME
+                        fileName
                     )
                 requestBodyBuilder.addFormDataPart(
                     "attachment",
-                    OpenableColumns.DISPLAY_NAME,
+                    fileName,
                     "image/*".toMediaType().let { mediaType ->
                         InputStreamRequestBody(
                             mediaType,

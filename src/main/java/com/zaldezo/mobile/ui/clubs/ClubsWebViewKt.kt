@@ -2,10 +2,13 @@ package com.zaldezo.mobile.ui.clubs
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.compose.runtime.Composable
@@ -143,6 +146,21 @@ fun WebView(model: AuthViewModel,activity:FragmentActivity,fragment: ClubsWebVie
                     return overrideUrlLoading
 
 
+                }
+            }
+
+            // The page's file input starts the image picker; the fragment uploads the picked image
+            // and reloads the page itself, so the page's own callback gets no file.
+            webChromeClient = object : WebChromeClient() {
+                override fun onShowFileChooser(
+                    webView: WebView?,
+                    filePathCallback: ValueCallback<Array<Uri>>?,
+                    fileChooserParams: FileChooserParams?
+                ): Boolean {
+                    filePathCallback?.onReceiveValue(null)
+                    val intent = Intent().setType("image/*").setAction(Intent.ACTION_GET_CONTENT)
+                    fragment.startActivityForResult(Intent.createChooser(intent, "Select a file"), 111)
+                    return true
                 }
             }
 

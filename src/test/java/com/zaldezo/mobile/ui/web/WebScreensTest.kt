@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.webkit.ValueCallback
 import androidx.core.os.bundleOf
 import com.zaldezo.mobile.R
 import com.zaldezo.mobile.repository.TokenInstance
+import com.zaldezo.mobile.ui.reportproblem.PickedFiles
 import java.io.ByteArrayInputStream
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -14,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -129,21 +132,33 @@ class WebScreensTest : WebScreenBase() {
     }
 
     @Test
-    fun clubsUploadsAPickedImageAndReloadsThePage() {
+    fun clubsPageFileInputUploadsThePickedImageAndReloadsThePage() {
         launch().use { c ->
             val a = c.get()
             signIn(a)
-            val (f, web) = open(a, R.id.clubs_web)
+            val (_, web) = open(a, R.id.clubs_web)
             assertEquals("https://clubs.example/app/mobilewebview-trader-club/", shadowOf(web).lastLoadedUrl)
             assertAuthCookie(a, "https://clubs.example/")
             assertFalse(route(web, "https://clubs.example/app/mobilewebview-trader-club/42"))
 
-            val image = Uri.parse("content://media/external/images/1")
+            // The page's file input starts the image picker; the page itself gets no file.
+            val given = mutableListOf<Array<Uri>?>()
+            assertTrue(shadowOf(web).webChromeClient.onShowFileChooser(web, ValueCallback { given.add(it) }, null))
+            assertEquals(listOf<Array<Uri>?>(null), given)
+            val chooser = shadowOf(a).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            val picker = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_GET_CONTENT to "image/*", picker.action to picker.type)
+
+            Robolectric.setupContentProvider(PickedFiles::class.java, "picked.files")
+            val image = Uri.parse("content://picked.files/club_photo.png")
             shadowOf(a.contentResolver).registerInputStream(image, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
             val before = server.reportedProblems().size
-            f.onActivityResult(111, Activity.RESULT_OK, Intent().setData(image))
+            shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(image))
             waitFor("the upload") { ShadowToast.getTextOfLatestToast() == "Image uploaded" }
             val parts = server.reportedProblems()[before]
+            assertEquals("club_photo.png", parts["name"]!!.text())
+            assertEquals("club_photo.png", parts["attachment"]!!.filename())
             assertEquals(listOf(1, 2, 3), parts["attachment"]!!.data().map { it.toInt() })
             assertEquals("image/*", parts["attachment"]!!.contentType())
             assertEquals("https://clubs.example/app/mobilewebview-trader-club/42", shadowOf(web).lastLoadedUrl)
