@@ -89,12 +89,13 @@ class FundViewModel :ViewModel()  {
 
     }
     /**
-     * The Z in the input pattern is quoted, so it matches the letter only. The parsed time is read
-     * in the device's default time zone, not as UTC.
+     * The Z in the input pattern is quoted, so it matches the letter only; the parser's zone is set
+     * to UTC so the time is read as UTC in any default time zone.
      */
     public var priceDate : LiveData<String> = Transformations.map(fund){ state ->
 
         val inSDF : SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+        inSDF.timeZone = android.icu.util.TimeZone.getTimeZone("UTC")
         // The doubled quote '' prints one apostrophe, and hh is a 12-hour clock. Output looks like
         // "Fri, Mar 5 ' 02:30 PM" after conversion to US Eastern time (EDT), the zone set below.
         val outSDF = SimpleDateFormat("EEE, MMM d '' hh:mm aaa", Locale.US)

@@ -8,6 +8,7 @@ import com.zaldezo.mobile.datamodels.prices.GetPricesRequest
 import com.zaldezo.mobile.datamodels.scorecard.RequestScorecard
 import com.zaldezo.mobile.repository.Repository
 import com.zaldezo.mobile.util.Resource
+import java.util.TimeZone
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.take
@@ -76,7 +77,14 @@ class FundViewModelTest : SignedInAppTest() {
         val shown = listOf(vm.price, vm.priceChange, vm.priceDate, vm.companyName, vm.industryName, vm.indBuySell,
             vm.indOver, vm.bulishTrendNumber, vm.bulishTrendChip, vm.bearishTrendNumber, vm.bearishTrendChip)
         shown.forEach { it.observeForever { } }
-        vm.fund.value = fund.copy(price = 12.3456, priceChange = -0.5, priceChangePercent = -1.234, priceDate = "2024-03-15T20:00:00Z")
+        // The UTC time reads the same on a device in another zone.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        try {
+            vm.fund.value = fund.copy(price = 12.3456, priceChange = -0.5, priceChangePercent = -1.234, priceDate = "2024-03-15T20:00:00Z")
+        } finally {
+            TimeZone.setDefault(zone)
+        }
         vm.scorecard.value = score.copy(bullishCount = 7, bullishAvgOdds = 0.624, bearishCount = 2, bearishAvgOdds = 0.375)
         assertEquals(listOf("$12.35", "$-0.50 (-1.23%)", "Fri, Mar 15 ' 04:00 PM", "Kestrel Turbines Inc.", "Specialty Industrial Machinery",
             score.fundTrend, score.indicatorZone, "7", "62%", "2", "38%"), shown.map { it.value })
