@@ -713,15 +713,7 @@ public final class StubApiServer {
     }
 
     private Reply devices(Req r) {
-        // RequestRegisteredDevices(deviceToken) has no class in the sources, so its single field
-        // name is unknown: take a field with a known name, else the first string field.
-        String current = null;
-        for (String name : List.of("key", "deviceKey", "token", "deviceToken", "registrationToken")) {
-            if (current == null) current = str(r.json(), name);
-        }
-        for (Map.Entry<String, JsonElement> e : r.json().entrySet()) {
-            if (current == null && e.getValue().isJsonPrimitive()) current = e.getValue().getAsString();
-        }
+        String current = str(r.json(), "deviceToken");
         JsonArray out = new JsonArray();
         for (Device d : r.user.devices) {
             JsonObject o = new JsonObject();
