@@ -112,13 +112,21 @@ class NavigationTest : AppTest() {
         launch().use { controller ->
             val activity = controller.get()
             signIn(activity)
-            val menus = listOf(activity.binding.navView.menu, activity.binding.bottomNavView.menu)
-            val ids = menus.flatMap { menu -> (0 until menu.size()).map { menu.getItem(it).itemId } }.distinct()
-            for (id in ids) {
-                activity.nav().navigate(id)
+            fun assertShown(id: Int) {
                 // Compose screens may show an indeterminate progress indicator, so idle for a bounded time.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
                 assertEquals(activity.resources.getResourceEntryName(id), id, activity.nav().currentDestination?.id)
+            }
+            val bottom = activity.binding.bottomNavView
+            for (id in (0 until bottom.menu.size()).map { bottom.menu.getItem(it).itemId }) {
+                bottom.selectedItemId = id
+                assertShown(id)
+            }
+            // The drawer's last item logs out and opens onboarding, so it comes last.
+            val drawer = activity.binding.navView.menu
+            for (id in (0 until drawer.size()).map { drawer.getItem(it).itemId }) {
+                drawer.performIdentifierAction(id, 0)
+                assertShown(id)
             }
         }
     }

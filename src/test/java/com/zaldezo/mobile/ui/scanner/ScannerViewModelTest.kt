@@ -3,7 +3,6 @@ package com.zaldezo.mobile.ui.scanner
 import com.zaldezo.mobile.SignedInAppTest
 import com.zaldezo.mobile.datamodels.scanner.Load
 import com.zaldezo.mobile.datamodels.scanner.RequestLoad
-import com.zaldezo.mobile.ui.watchlist.WatchlistViewModel
 import com.zaldezo.mobile.util.Resource
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.take
@@ -12,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class ScannerAndWatchlistViewModelTest : SignedInAppTest() {
+class ScannerViewModelTest : SignedInAppTest() {
 
     @Test
     fun scannerLoadAnswersRowsForTheFundIds() {
@@ -24,13 +23,5 @@ class ScannerAndWatchlistViewModelTest : SignedInAppTest() {
         assertTrue(got[0] is Resource.Loading)
         val rows = got[1].data!!.Rows.map { (it as Map<*, *>)["Ticker"] }
         assertEquals(listOf("GRDX", "KTRN"), rows)
-    }
-
-    @Test
-    fun watchlistGetWatchListPostsLoading() {
-        val vm = WatchlistViewModel()
-        vm.getWatchList()
-        idleUntil("loading") { vm.watchlistResults.value != null }
-        assertTrue(vm.watchlistResults.value is Resource.Loading)
     }
 }
