@@ -56,6 +56,13 @@ abstract class WebScreenBase : SignedInAppTest() {
         assertEquals(if (user == null) "{}" else Gson().toJson(user), URLDecoder.decode(params["cx_user"], "utf-8"))
     }
 
+    /** The timer fires before the token expires; the renewed token goes into the page. */
+    fun assertRenewedTokenPushed(web: WebView) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
+        waitFor("the renewed token in the page") { shadowOf(web).lastLoadedUrl.startsWith("javascript:") }
+        assertEquals("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.accessToken} )", shadowOf(web).lastLoadedUrl)
+    }
+
     fun dialogTexts(d: Dialog): List<String> {
         fun texts(v: View): List<String> = when (v) {
             is TextView -> listOf(v.text.toString())

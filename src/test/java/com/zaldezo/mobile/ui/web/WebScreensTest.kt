@@ -3,14 +3,12 @@ package com.zaldezo.mobile.ui.web
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.webkit.ValueCallback
 import androidx.core.os.bundleOf
 import com.zaldezo.mobile.R
 import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.ui.reportproblem.PickedFiles
 import java.io.ByteArrayInputStream
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -33,11 +31,8 @@ class WebScreensTest : WebScreenBase() {
             assertEquals("https://app-host.example/app-ng-webview/watchlist/mobile-watchlist?assetClasses=C", shadowOf(web).lastLoadedUrl)
             assertAuthCookie(a, "https://app-host.example/")
 
-            // The timer fires before the token expires; the renewed token goes into the page.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
-            waitFor("the renewed token in the page") { shadowOf(web).lastLoadedUrl.startsWith("javascript:") }
+            assertRenewedTokenPushed(web)
             assertNotEquals(first, TokenInstance.accessToken)
-            assertEquals("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.accessToken} )", shadowOf(web).lastLoadedUrl)
 
             assertTrue(route(web, "https://app-host.example/app/generalinfo/pricing?plan=pro"))
             assertSsoIntent(a, "https://app-host.example/sso/redirect",
@@ -111,9 +106,7 @@ class WebScreensTest : WebScreenBase() {
             assertEquals("https://app.example/app/mobilewebviewpapertrades/?assetClasses=C", shadowOf(web).lastLoadedUrl)
             assertAuthCookie(a, "https://app.example/")
             // The page is on the app host, so the renewed token is pushed into it.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
-            waitFor("the renewed token in the page") { shadowOf(web).lastLoadedUrl.startsWith("javascript:") }
-            assertEquals("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.accessToken} )", shadowOf(web).lastLoadedUrl)
+            assertRenewedTokenPushed(web)
             assertTrue(route(web, "https://app.example/app/generalinfo/pricing?p=2"))
             assertSsoIntent(a, "https://app.example/sso/redirect",
                 "/app/generalinfo/pricing?p=2&fromMobileApp=true&fromMobileAppParam=exampleapp://mobile/papertrades")
