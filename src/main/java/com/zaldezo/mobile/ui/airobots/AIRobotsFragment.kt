@@ -3,6 +3,7 @@ package com.zaldezo.mobile.ui.airobots
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -29,13 +30,13 @@ import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Resource
 
+import java.io.IOException
 import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
 
@@ -71,6 +72,7 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
     }
 
     private fun setTimer() {
+        countDownTimer?.cancel()
         if (TokenInstance.accessKeyExpiresOn != null) {
             // A token that expires within the next 5 seconds is treated as expired and refreshed
             // right away instead of starting a countdown.
@@ -95,6 +97,7 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
             }
         }
 
+        vmAuth.refreshTokenResult.removeObservers(viewLifecycleOwner)
         vmAuth.refreshTokenResult.observe(viewLifecycleOwner, Observer { event ->
             event.contentIfNotHandled?.let { result ->
                 when (result) {
@@ -218,15 +221,14 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
                     "self" -> {
                         listOfUrls.forEach { listUrl ->
                             if (isZaldezoUrl(url) && Uri.parse(url).path?.contains(listUrl) == true) {
-                                this@AIRobotsFragment.webView?.loadUrl(url)
                                 overrideLoading = false
                             }
                         }
                     }
                     "payment" -> {
-                        // The SSO token is fetched while blocking, so the browser is launched
-                        // before this method returns its override decision.
-                        runBlocking {
+                        // The SSO token is fetched off the UI thread; the browser is launched once
+                        // it arrives, after this method has returned its override decision.
+                        viewLifecycleOwner.lifecycleScope.launch {
                             try {
                                 val result = repository.GetAuthSSOToken()
 
@@ -242,14 +244,13 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
                                                 ) +
                                                 "&url=" +
                                                 URLEncoder.encode(Uri.parse(url).path + "?", "utf-8") +
-                                                URLEncoder.encode(Uri.parse(url).query + fromMobileApp, "utf-8") //query parameters
+                                                URLEncoder.encode((Uri.parse(url).query ?: "") + fromMobileApp, "utf-8") //query parameters
 
                                         val intent = Intent(
                                             Intent.ACTION_VIEW,
                                             Uri.parse(link)
                                         )
                                         startActivity(intent)
-                                        onDestroyView()
                                     }
                                 } else {
                                     if (result.message()
@@ -270,8 +271,10 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
                                 ).show()
                                 Log.e(
                                     TAG,
-                                    activityNotFoundException.printStackTrace().toString()
+                                    "No browser for the payment page", activityNotFoundException
                                 )
+                            } catch (ioException: IOException) {
+                                Toast.makeText(requireContext(), "Network Failure", Toast.LENGTH_SHORT).show()
                             }
                         }
                     }
@@ -296,9 +299,7 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
             URLEncoder.encode(
                 Gson().toJson(vmAuth.cxUser.value),
                 "utf-8"
-            ).apply {
-                replace("\n\r", "")?.replace("+", "")
-            }
+            ).replace("\n\r", "").replace("+", "")
         }
 
         // A positive robotProductId opens that robot's page; zero or less opens the robots list.
@@ -308,7 +309,8 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
             "https://zaldezo.com/app/mobilewebviewpapertrades/ai-robots/?disableHowItWorksShow=true&assetClasses=C"
         }
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(
+            (requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         CookieManager.getInstance().setAcceptCookie(true)
         // Token and user are handed to the page through a cookie on the zaldezo.com origin. It is
         // set before loadUrl so the page can read it. Missing values are sent as "{}".

@@ -12,11 +12,12 @@ import android.widget.Toast
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
 import com.zaldezo.mobile.repository.Repository
 import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.InputStreamRequestBody
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
@@ -82,12 +83,13 @@ class ClubsWebView : Fragment() {
                     }
                 )
                 val requestBody = requestBodyBuilder.build()
-                GlobalScope.launch {
+                lifecycleScope.launch {
                     // The upload and its handling run on the main dispatcher, because Toast and
-                    // WebView calls must be made on the UI thread.
+                    // WebView calls must be made on the UI thread. A failed request counts as not
+                    // uploaded.
                     withContext(Dispatchers.Main) {
-                        val response = repository.ReportLoginProblem(requestBody)
-                        if (response.isSuccessful) {
+                        val response = try { repository.ReportLoginProblem(requestBody) } catch (e: IOException) { null }
+                        if (response?.isSuccessful == true) {
                             Toast.makeText(
                                 requireContext(),
                                 "Image uploaded",

@@ -3,6 +3,7 @@ package com.zaldezo.mobile.ui.clubs
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
 import android.view.ViewGroup
@@ -171,12 +172,11 @@ fun WebView(model: AuthViewModel,activity:FragmentActivity,fragment: ClubsWebVie
                     Gson().toJson(
                         model.cxUser.value
                     ), "utf-8"
-                ).apply {
-                    this.replace("\n\r", "")
-                        ?.replace("+", "")
-                }
+                ).replace("\n\r", "")
+                    .replace("+", "")
             }
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(
+                (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptCookie(true)
 

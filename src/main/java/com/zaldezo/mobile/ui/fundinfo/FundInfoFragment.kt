@@ -28,12 +28,12 @@ import com.zaldezo.mobile.repository.Repository
 import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Resource
+import java.io.IOException
 import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
 
@@ -61,6 +61,7 @@ class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
     private fun setTimer()
     {
         // When the expiry is unknown, no timer is started here.
+        countDownTimer?.cancel()
         if (TokenInstance.accessKeyExpiresOn != null) {
             // Both sides are epoch milliseconds despite the name. The local wall clock is read as
             // UTC here, the same way the Success branch stores expiresOn, so the two values stay
@@ -85,6 +86,7 @@ class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
             }
         }
 
+        vmAuth.refreshTokenResult.removeObservers(viewLifecycleOwner)
         vmAuth.refreshTokenResult.observe(viewLifecycleOwner) {
             // Each refresh result is handled once, even if the observer is re-registered.
             it.getContentIfNotHandled()?.let {
@@ -179,20 +181,19 @@ class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
                 {
                     "payment" ->
                     {
-                        runBlocking {
+                        viewLifecycleOwner.lifecycleScope.launch {
                             try {
                                 val tokenResponse = repository.GetAuthSSOToken()
                                 if (tokenResponse.isSuccessful) {
                                     tokenResponse.body()?.let {
                                         val encodedUrl = URLEncoder.encode(Uri.parse(url).path + "?", "utf-8")
-                                        val encodedParams = URLEncoder.encode(Uri.parse(url).query + "&fromMobileApp=true&fromMobileAppParam=zaldezo://mobile/airobots", "utf-8")
+                                        val encodedParams = URLEncoder.encode((Uri.parse(url).query ?: "") + "&fromMobileApp=true&fromMobileAppParam=zaldezo://mobile/airobots", "utf-8")
                                         val encodedToken = URLEncoder.encode(it.token, "utf-8")
                                         // The path plus "?" and the query are each encoded, so the
                                         // whole target page travels as the single url parameter of
                                         // the SSO redirect.
                                         val url = "https://zaldezo.com/sso/redirect?token=" + encodedToken + "&url=" + encodedUrl + encodedParams
                                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                                        onDestroyView()
                                     }
                                 }else {
                                     if(tokenResponse.message().isNotEmpty() || tokenResponse.code() != 200)
@@ -209,8 +210,9 @@ class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
                                     "No application can handle this request. Please install a webbrowser",
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                e.printStackTrace()
-                                Log.e(TAG, Unit.toString())
+                                Log.e(TAG, "No browser for the payment page", e)
+                            } catch (e: IOException) {
+                                Toast.makeText(requireContext(), "Network Failure", Toast.LENGTH_SHORT).show()
                             }
                         }
                     }
@@ -219,7 +221,6 @@ class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
                         if (!isAppUrl(url)) {
                             return true
                         }
-                        this@FundInfoFragment.webView?.loadUrl(url)
                         return false
                     }
                     "toTickerDetails" ->{
@@ -244,7 +245,6 @@ class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
                         {
                             if(url.contains(route) && isAppUrl(url)) {
                                 toLoadInside = true
-                                this@FundInfoFragment.webView?.loadUrl(url)
 
                             }
                         }
@@ -263,10 +263,9 @@ class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
         var userInfo = ""
         if (vmAuth.cxUser.value != null) {
             userInfo =
-                URLEncoder.encode(Gson().toJson(vmAuth.cxUser.value), "utf-8").apply {
-                    replace("\n\r", "")
-                        .replace("+", "")
-                }
+                URLEncoder.encode(Gson().toJson(vmAuth.cxUser.value), "utf-8")
+                    .replace("\n\r", "")
+                    .replace("+", "")
         }
         var pageAddress = "https://zaldezo.com/app/mobilewebviewtickersearch/"
         if (args.ticker != null) {

@@ -1,7 +1,9 @@
 package com.zaldezo.mobile.ui.login
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
@@ -27,9 +29,11 @@ class LegalFragment: Fragment(R.layout.fragment_legal) {
         val trustedUrls = listOf("/app/mobilewebviewlegal/")
         binding.wvLegal.apply {
             settings.javaScriptEnabled = true
-            // With a WebViewClient set, links open inside this WebView rather than being handed to
-            // an external browser.
-            webViewClient = WebViewClient()
+            // Links to trusted legal pages open inside this WebView; any other link is not loaded.
+            webViewClient = object : WebViewClient() {
+                override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean =
+                    !isTrustedUrl(url, trustedUrls)
+            }
         }
 
         // The match is exact and case-sensitive; any value other than "URL" or "Text" leaves the
@@ -37,9 +41,9 @@ class LegalFragment: Fragment(R.layout.fragment_legal) {
         when(args.loadAs) {
             "URL" -> {
                 (activity as MainActivity).supportActionBar?.title = args.title
-                // The title is only changed for URL content; loadTarget is passed to the WebView
-                // as given.
-                binding.wvLegal.loadUrl(args.loadTarget)
+                // The title is only changed for URL content; loadTarget is loaded only when it is
+                // a trusted legal page.
+                if (isTrustedUrl(args.loadTarget, trustedUrls)) binding.wvLegal.loadUrl(args.loadTarget)
             }
             "Text" -> {
                 // @formatter:off
@@ -72,4 +76,11 @@ class LegalFragment: Fragment(R.layout.fragment_legal) {
         }
     }
 
+    /** True for https legal pages on the app host: the path starts with a trusted path. */
+    private fun isTrustedUrl(url: String, trustedUrls: List<String>): Boolean {
+        val uri = Uri.parse(url)
+        return uri.scheme.equals("https", ignoreCase = true) &&
+                uri.host.equals("app-host.example", ignoreCase = true) &&
+                trustedUrls.any { uri.path?.startsWith(it) == true }
+    }
 }

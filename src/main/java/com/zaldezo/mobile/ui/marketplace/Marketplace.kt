@@ -1,6 +1,7 @@
 package com.zaldezo.mobile.ui.marketplace
 
 import android.app.AlertDialog
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -110,10 +111,11 @@ private fun WebView(model: AuthViewModel, controller: NavController, activity: F
         }
 
         val cxUserJson = if (model.cxUser.value != null) URLEncoder.encode(Gson().toJson(model.cxUser.value), "utf-8")
-        .apply { replace("\n\r", "").replace("+", "") }
+        .replace("\n\r", "").replace("+", "")
         else null
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(
+            (urlContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         CookieManager.getInstance().apply {
             setAcceptCookie(true)

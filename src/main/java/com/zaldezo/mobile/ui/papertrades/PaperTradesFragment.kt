@@ -30,13 +30,13 @@ import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Resource
 
+import java.io.IOException
 import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
 
@@ -68,6 +68,7 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
 
     private fun setTimer() {
         //  check if the token expires within the next five seconds and send refresh token command
+        countDownTimer?.cancel()
         TokenInstance.accessKeyExpiresOn?.let { expiresOn->
             if (expiresOn < LocalDateTime.now().plusSeconds(5).toInstant(ZoneOffset.UTC).toEpochMilli())
                 lifecycleScope.launchWhenCreated {
@@ -83,6 +84,7 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
                 show()
             }
         }
+        vmAuth.refreshTokenResult.removeObservers(viewLifecycleOwner)
         vmAuth.refreshTokenResult.observe(viewLifecycleOwner, Observer { event ->
             event.getContentIfNotHandled()?.let { result ->
                 when (result) {
@@ -135,9 +137,8 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
 
         var url : String? = null
         var cxUserJson = vmAuth.cxUser.value?.let {
-                URLEncoder.encode(Gson().toJson(vmAuth.cxUser.value), "utf-8").apply {
-                    replace("\n\r", "").replace("+", "")
-                }
+                URLEncoder.encode(Gson().toJson(vmAuth.cxUser.value), "utf-8")
+                    .replace("\n\r", "").replace("+", "")
         }
         val urlList = listOf("/app/mobilewebviewpapertrades/")
         val urlPaymentList = listOf("/app/generalinfo/pricing", "/app/user/memberships/level")
@@ -172,7 +173,7 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
                 when (urlTo) {
                     "payment" -> {
                         //  open browser to payment url
-                        runBlocking {
+                        viewLifecycleOwner.lifecycleScope.launch {
                             try {
                                 val response = repository.GetAuthSSOToken()
 
@@ -182,7 +183,7 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
                                         val urlpayment = "https://app.example/sso/redirect?token=" +
                                                 URLEncoder.encode(js.token, "utf-8") +
                                                 "&url=" + URLEncoder.encode(Uri.parse(newUrl).path + '?', "utf-8") +
-                                                URLEncoder.encode(Uri.parse(newUrl).query.toString() + fromMobileApp, "utf-8")
+                                                URLEncoder.encode((Uri.parse(newUrl).query ?: "") + fromMobileApp, "utf-8")
 
                                         startActivity(
                                             Intent(
@@ -190,9 +191,6 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
                                                 Uri.parse(urlpayment)
                                             )
                                         )
-                                        // Tears down the web view and cancels the timer once the
-                                        // browser has the payment page.
-                                        onDestroyView()
                                     }
                                 } else {
                                     if (response.message().isNotEmpty() || response.code() != 200)
@@ -210,7 +208,9 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
                                     "No application can handle this request. Please install a webbrowser",
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                Log.e(TAG, e.printStackTrace().toString())
+                                Log.e(TAG, "No browser for the payment page", e)
+                            } catch (e: IOException) {
+                                Toast.makeText(requireContext(), "Network Failure", Toast.LENGTH_SHORT).show()
                             }
                         }
                     }

@@ -2,6 +2,7 @@ package com.zaldezo.mobile.ui.searchticker
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -28,12 +29,12 @@ import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Event
 import com.zaldezo.mobile.util.Resource
+import java.io.IOException
 import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
     lateinit var binding: FragmentSearchTickerBinding
@@ -69,6 +70,7 @@ class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
      }
 
     private fun setTimer(){
+        countDownTimer?.cancel()
         if(TokenInstance.accessKeyExpiresOn !=null) {
             if(TokenInstance.accessKeyExpiresOn!!  < LocalDateTime.now().plusSeconds(5).toInstant(ZoneOffset.UTC).toEpochMilli()){
                 lifecycleScope.launchWhenCreated {
@@ -81,6 +83,7 @@ class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
                 show()
             }
         }
+        vmAuth.refreshTokenResult.removeObservers(viewLifecycleOwner)
         vmAuth.refreshTokenResult.observe(viewLifecycleOwner, object: Observer<Event<Resource<Token>>>{
             override fun onChanged(t: Event<Resource<Token>>?) {
                 t?.getContentIfNotHandled()?.let{
@@ -179,7 +182,7 @@ class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
                   var result = true
                   when (action){
                       "payment" -> {
-                          runBlocking {
+                          viewLifecycleOwner.lifecycleScope.launch {
                               try {
                                   val response = repository.GetAuthSSOToken()
                                   if(response.isSuccessful) {
@@ -188,11 +191,10 @@ class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
                                           val redirect = "https://stockapp.example/sso/redirect?token=" +
                                                   URLEncoder.encode(it.token, "utf-8") + "&url=" +
                                                   URLEncoder.encode(Uri.parse(url).path + "?", "utf-8") +
-                                                  URLEncoder.encode(Uri.parse(url).query + fromMobileApp, "utf-8");
+                                                  URLEncoder.encode((Uri.parse(url).query ?: "") + fromMobileApp, "utf-8");
                                           val intent =
                                               Intent(Intent.ACTION_VIEW, Uri.parse(redirect))
                                           startActivity(intent)
-                                          onDestroyView()
                                       }
                                   } else {
                                       if(response.message().length > 0 || response.code() != 200) {
@@ -210,7 +212,9 @@ class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
                                       "No application can handle this request. Please install a webbrowser",
                                       Toast.LENGTH_SHORT
                                   ).show()
-                                  Log.e(TAG, e.printStackTrace().toString());
+                                  Log.e(TAG, "No browser for the payment page", e);
+                              } catch (e: IOException) {
+                                  Toast.makeText(requireContext(), "Network Failure", Toast.LENGTH_SHORT).show()
                               }
 
                           }
@@ -218,7 +222,6 @@ class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
                       "self" -> {
                           for(path in listOfUrls) {
                               if(url.contains(path)) {
-                                  webView?.loadUrl(url)
                                   result = false
                               }
                           }
@@ -237,11 +240,12 @@ class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
 
         vmAuth.cxUser.value?.let {
             cxUserJson = URLEncoder.encode(Gson().toJson(vmAuth.cxUser.value), "utf-8")
-            cxUserJson!!.replace("\n\r", "")
-            cxUserJson!!.replace("+", "")
+                .replace("\n\r", "")
+                .replace("+", "")
 
         }
-          WebView.setWebContentsDebuggingEnabled(true)
+          WebView.setWebContentsDebuggingEnabled(
+              (requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
           CookieManager.getInstance().setAcceptCookie(true)
           val webViewCookie = "token=" + (TokenInstance.accessToken ?: "{}") + "&cx_user=" + (cxUserJson ?: "{}")
           CookieManager.getInstance().setCookie("https://stockapp.example/","WEBVIEW_AUTH_PARAMS=${webViewCookie}; secure")

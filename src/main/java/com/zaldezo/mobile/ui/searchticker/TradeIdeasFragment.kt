@@ -3,6 +3,7 @@ package com.zaldezo.mobile.ui.searchticker
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -28,13 +29,13 @@ import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Resource
 
+import java.io.IOException
 import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
 
@@ -65,6 +66,7 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
     }
 
     private fun setTimer() {
+        countDownTimer?.cancel()
         TokenInstance.accessKeyExpiresOn?.let { expiresOn ->
             if (expiresOn < LocalDateTime.now().plusSeconds(5).toInstant(
                     ZoneOffset.UTC).toEpochMilli()){
@@ -80,6 +82,7 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
                 show()
             }
         }
+        vmAuth.refreshTokenResult.removeObservers(viewLifecycleOwner)
         vmAuth.refreshTokenResult.observe(viewLifecycleOwner, { event ->
             event.getContentIfNotHandled()?.let { newToken ->
                 when (newToken) {
@@ -186,14 +189,13 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
                         // Only allowed pages are loaded inside the WebView
                         for (urlAllow in listOfUrls) {
                             if (isZaldezoUrl(url) && url.contains(urlAllow)) {
-                                webView?.loadUrl(url)
                                 handled = false
                             }
                         }
                     }
                     "payment" -> {
 
-                        runBlocking {
+                        viewLifecycleOwner.lifecycleScope.launch {
                             try {
                                 val response = repository.GetAuthSSOToken()
                                 if (response.isSuccessful) {
@@ -204,14 +206,13 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
                                                 Uri.parse(url).path + "?",
                                                 "utf-8"
                                             ) + URLEncoder.encode(
-                                                Uri.parse(url).query + fromMobileApp,
+                                                (Uri.parse(url).query ?: "") + fromMobileApp,
                                                 "utf-8"
                                             )
                                         val urii =
                                             Uri.parse(sss)
                                         val intent = Intent(Intent.ACTION_VIEW, urii)
                                         startActivity(intent)
-                                        onDestroyView()
                                     }
                                 } else {
 
@@ -230,7 +231,9 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
                                     "No application can handle this request. Please install a web browser",
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                Log.e(TAG, ex.printStackTrace().toString())
+                                Log.e(TAG, "No browser for the payment page", ex)
+                            } catch (ex: IOException) {
+                                Toast.makeText(requireContext(), "Network Failure", Toast.LENGTH_SHORT).show()
                             }
                         }
                     }
@@ -257,10 +260,11 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
         if (vmAuth.cxUser.value != null) {
             val json = Gson().toJson(vmAuth.cxUser.value)
             cxUser = URLEncoder.encode(json, "utf-8")
-            cxUser.replace("\n\r","")
-            cxUser.replace("+","")
+                .replace("\n\r","")
+                .replace("+","")
         }
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(
+            (requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         CookieManager.getInstance().setAcceptCookie(true)
 
         // The page reads the token and cx_user from this cookie; "{}" stands in for each value

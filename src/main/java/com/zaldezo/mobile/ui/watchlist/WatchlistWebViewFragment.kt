@@ -24,12 +24,12 @@ import com.zaldezo.mobile.repository.Repository
 import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Resource
+import java.io.IOException
 import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 /**
  * Hosts the watchlist web page and keeps its access token fresh: a countdown triggers a refresh,
@@ -87,7 +87,7 @@ class WatchlistWebViewFragment : Fragment(R.layout.fragment_watchlist_web_view) 
 
 
     private fun setTimer() {
-
+        countDownTimer?.cancel()
 
         // Refresh at once when the token expires within five seconds, otherwise when the timer runs out
         val accessKeyExpiresOn = TokenInstance.accessKeyExpiresOn
@@ -115,6 +115,7 @@ class WatchlistWebViewFragment : Fragment(R.layout.fragment_watchlist_web_view) 
             }
         }
 
+        vmAuth.refreshTokenResult.removeObservers(viewLifecycleOwner)
         vmAuth.refreshTokenResult.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let {
             // getContentIfNotHandled makes each refresh result act once, even if the observer sees
@@ -225,8 +226,8 @@ class WatchlistWebViewFragment : Fragment(R.layout.fragment_watchlist_web_view) 
                         }
                         "self" -> {
                             var proceed = true
-                            // Watchlist URLs get a fresh auth cookie and are loaded here;
-                            // returning false lets the WebView load any other URL itself.
+                            // Watchlist URLs get a fresh auth cookie and returning false lets the
+                            // WebView load them itself; any other URL is not loaded.
                             for (page in watchlistPages) if (url.contains(page)) {
                                 WebView.setWebContentsDebuggingEnabled(isDebuggableBuild())
                                 val cookieManager = android.webkit.CookieManager.getInstance()
@@ -241,15 +242,13 @@ class WatchlistWebViewFragment : Fragment(R.layout.fragment_watchlist_web_view) 
                                     "WEBVIEW_AUTH_PARAMS=" + params + "; secure"
                                 )
 
-                                webView?.loadUrl(url)
-
                                 proceed = false
                             }
                             return proceed
 
                         }
                         "payment" -> {
-                            runBlocking {
+                            viewLifecycleOwner.lifecycleScope.launch {
                                 try {
                                     val response = repository.GetAuthSSOToken()
                                     if (response.isSuccessful) {
@@ -261,9 +260,8 @@ class WatchlistWebViewFragment : Fragment(R.layout.fragment_watchlist_web_view) 
                                             val newUrl = "https://app-host.example/sso/redirect?" +
                                                     "token=" + URLEncoder.encode(token.token, "utf-8") + "&" +
                                                     "url=" + URLEncoder.encode(Uri.parse(url).path + "?", "utf-8") +
-                                                    URLEncoder.encode(Uri.parse(url).query + mobileAppParamSignUp, "utf-8")
+                                                    URLEncoder.encode((Uri.parse(url).query ?: "") + mobileAppParamSignUp, "utf-8")
                                             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(newUrl)))
-                                            onDestroyView()
                                         }
                                     } else {
                                         // Shows the status when there is a message or the code is
@@ -278,7 +276,9 @@ class WatchlistWebViewFragment : Fragment(R.layout.fragment_watchlist_web_view) 
                                     Toast.makeText(requireContext(),
                                         "No application can handle this request." +
                                                 " Please install a webbrowser", Toast.LENGTH_SHORT).show()
-                                    Log.e(TAG, "${e.printStackTrace()}")
+                                    Log.e(TAG, "No browser for the payment page", e)
+                                } catch (e: IOException) {
+                                    Toast.makeText(requireContext(), "Network Failure", Toast.LENGTH_SHORT).show()
                                 }
                             }
                         }
@@ -298,8 +298,8 @@ class WatchlistWebViewFragment : Fragment(R.layout.fragment_watchlist_web_view) 
         vmAuth.cxUser.value.let { user->
             if (user != null) {
                 cxUser = URLEncoder.encode(Gson().toJson(vmAuth.cxUser.value), "utf-8")
-                cxUser!!.replace("\n\r", "")
-                cxUser!!.replace("+", "")
+                    .replace("\n\r", "")
+                    .replace("+", "")
             }
         }
 

@@ -1,24 +1,35 @@
 package com.zaldezo.mobile.ui.web
 
+import android.content.ActivityNotFoundException
 import android.webkit.CookieManager
+import android.webkit.WebView
 import androidx.core.os.bundleOf
 import com.zaldezo.mobile.R
 import com.zaldezo.mobile.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** The link rules the web screens share and where they differ. */
 class WebRoutingRulesTest : WebScreenBase() {
 
-    /** Each URL routed on the screen gives the expected answer (true: not loaded in the view), and no browser opens. */
+    /**
+     * Each URL routed on the screen gives the expected answer (true: not loaded in the view; false:
+     * the view loads it itself, so the screen doesn't load it too), and no browser opens.
+     */
     private fun assertRoutes(a: MainActivity, id: Int, vararg cases: Pair<String, Boolean>) {
         val (_, web) = open(a, id)
-        for ((url, blocked) in cases) assertEquals(url, blocked, route(web, url))
+        for ((url, blocked) in cases) {
+            assertEquals(url, blocked, route(web, url))
+            if (!blocked) assertNotEquals(url, shadowOf(web).lastLoadedUrl)
+        }
         assertNull(shadowOf(a).nextStartedActivity)
         assertEquals(id, nav(a).currentDestination?.id)
     }
@@ -103,12 +114,13 @@ class WebRoutingRulesTest : WebScreenBase() {
             assertRoutes(a, R.id.help, "https://evil.example/app/mobilewebviewgeneralinfo/x" to false)
             val (_, fund) = open(a, R.id.fundInfoFragment, bundleOf("fundId" to 1, "ticker" to "A"))
             assertEquals(false, route(fund, "https://zaldezo.com/app/mobilewebviewpapertrades/ai-robot/5"))
-            assertEquals("https://zaldezo.com/app/mobilewebviewpapertrades/ai-robot/5", shadowOf(fund).lastLoadedUrl)
+            assertNotEquals("https://zaldezo.com/app/mobilewebviewpapertrades/ai-robot/5", shadowOf(fund).lastLoadedUrl)
             assertEquals(true, route(fund, "http://zaldezo.com/app/mobilewebviewpapertrades/ai-robot/5"))
             assertEquals(true, route(fund, "https://evil.example/app/mobilewebviewtickersearch/"))
             val (_, robots) = open(a, R.id.ai_robots)
             assertEquals(true, route(robots, "https://zaldezo.com/x?next=/app/mobilewebviewpapertrades/"))
             assertEquals(false, route(robots, "https://zaldezo.com/app/mobilewebviewpapertrades/ai-robot/3"))
+            assertNotEquals("https://zaldezo.com/app/mobilewebviewpapertrades/ai-robot/3", shadowOf(robots).lastLoadedUrl)
             assertNull(shadowOf(a).nextStartedActivity)
         }
     }
@@ -119,8 +131,42 @@ class WebRoutingRulesTest : WebScreenBase() {
             val a = c.get()
             val (_, web) = open(a, R.id.watchlist)
             assertTrue(route(web, "https://app-host.example/app/generalinfo/pricing"))
-            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(" 401"))
+            waitFor("the toast") { ShadowToast.getTextOfLatestToast()?.endsWith(" 401") == true }
             assertNull(shadowOf(a).nextStartedActivity)
+        }
+    }
+
+    @Test
+    fun withNoBrowserThePaymentLinkIsToldAndTheErrorLogged() {
+        launch().use { c ->
+            val a = c.get()
+            signIn(a)
+            shadowOf(a.application).checkActivities(true)
+            val (_, web) = open(a, R.id.watchlist)
+            assertTrue(route(web, "https://app-host.example/app/generalinfo/pricing"))
+            waitFor("the toast") { ShadowToast.getTextOfLatestToast()?.startsWith("No application can handle") == true }
+            val log = ShadowLog.getLogsForTag("WatchlistWebViewFragment").last()
+            assertTrue(log.throwable is ActivityNotFoundException)
+        }
+    }
+
+    @Test
+    fun legalScreenLoadsAndKeepsOnlyTrustedLegalPages() {
+        launch().use { c ->
+            val a = c.get()
+            val page = "https://app-host.example/app/mobilewebviewlegal/?article=terms"
+            for (target in listOf("https://evil.example/app/mobilewebviewlegal/", "http://app-host.example/app/mobilewebviewlegal/")) {
+                nav(a).navigate(R.id.legalFragment, bundleOf("loadAs" to "URL", "loadTarget" to target, "title" to "Terms"))
+                idle()
+                assertNull(shadowOf(a.findViewById<WebView>(R.id.wvLegal)).lastLoadedUrl)
+            }
+            nav(a).navigate(R.id.legalFragment, bundleOf("loadAs" to "URL", "loadTarget" to page, "title" to "Terms"))
+            idle()
+            val web = a.findViewById<WebView>(R.id.wvLegal)
+            assertEquals(page, shadowOf(web).lastLoadedUrl)
+            assertFalse(route(web, "https://app-host.example/app/mobilewebviewlegal/?article=privacy"))
+            assertTrue(route(web, "https://evil.example/app/mobilewebviewlegal/"))
+            assertTrue(route(web, "https://app-host.example/app/other"))
         }
     }
 

@@ -3,6 +3,7 @@ package com.zaldezo.mobile.ui.web
 import android.app.Dialog
 import android.content.DialogInterface
 import android.net.Uri
+import android.os.CountDownTimer
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,12 +21,24 @@ import com.zaldezo.mobile.ui.login.AuthViewModel
 import java.net.URLDecoder
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCountDownTimer
 import org.robolectric.shadows.ShadowDialog
 
 /** Helpers shared by the web screen tests: the page's view, its cookie and its routing. */
+@Config(shadows = [WebViewDebugFlagShadow::class])
 abstract class WebScreenBase : SignedInAppTest() {
+
+    @Before
+    fun noDebugFlagYet() {
+        WebViewDebugFlagShadow.lastDebuggingEnabled = null
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
@@ -46,14 +59,18 @@ abstract class WebScreenBase : SignedInAppTest() {
     @Suppress("DEPRECATION")
     fun route(web: WebView, url: String): Boolean = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, url)
 
-    /** Checks the WEBVIEW_AUTH_PARAMS cookie: the token and the URL-encoded user JSON, "{}" when absent. */
+    /**
+     * Checks the WEBVIEW_AUTH_PARAMS cookie: the token and the URL-encoded user JSON with the
+     * encoded spaces ("+") dropped, "{}" when absent; remote debugging stays off (not debuggable).
+     */
     fun assertAuthCookie(a: MainActivity, url: String) {
+        assertNotEquals(true, WebViewDebugFlagShadow.lastDebuggingEnabled)
         val cookie = CookieManager.getInstance().getCookie(url)
         assertTrue(cookie, cookie.startsWith("WEBVIEW_AUTH_PARAMS="))
         val params = cookie.removePrefix("WEBVIEW_AUTH_PARAMS=").split("&").associate { it.substringBefore("=") to it.substringAfter("=") }
         assertEquals(TokenInstance.accessToken ?: "{}", params["token"])
         val user = ViewModelProvider(a)[AuthViewModel::class.java].cxUser.value
-        assertEquals(if (user == null) "{}" else Gson().toJson(user), URLDecoder.decode(params["cx_user"], "utf-8"))
+        assertEquals(if (user == null) "{}" else Gson().toJson(user).replace(" ", ""), URLDecoder.decode(params["cx_user"], "utf-8"))
     }
 
     /** The timer fires before the token expires; the renewed token goes into the page. */
@@ -61,6 +78,15 @@ abstract class WebScreenBase : SignedInAppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
         waitFor("the renewed token in the page") { shadowOf(web).lastLoadedUrl.startsWith("javascript:") }
         assertEquals("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.accessToken} )", shadowOf(web).lastLoadedUrl)
+    }
+
+    /** The user is set again: the pending refresh timer is cancelled and one new timer runs. */
+    fun assertUserAgainReplacesTimer(a: MainActivity, timer: () -> CountDownTimer?) {
+        val old = timer()!!
+        val vm = ViewModelProvider(a)[AuthViewModel::class.java]
+        vm.cxUser.value = vm.cxUser.value
+        assertTrue(Shadow.extract<ShadowCountDownTimer>(old).isCancelled)
+        assertFalse(Shadow.extract<ShadowCountDownTimer>(timer()!!).isCancelled)
     }
 
     fun dialogTexts(d: Dialog): List<String> {
@@ -85,8 +111,13 @@ abstract class WebScreenBase : SignedInAppTest() {
         assertEquals(R.id.login, nav(a).currentDestination?.id)
     }
 
-    /** The started browser intent goes to ssoRedirect with a token and the encoded page. */
-    fun assertSsoIntent(a: MainActivity, ssoRedirect: String, page: String) {
+    /**
+     * Once the SSO token has come, the browser intent goes to ssoRedirect with a token and the
+     * encoded page, and the screen's WebView stays alive.
+     */
+    fun assertSsoIntent(a: MainActivity, web: WebView, ssoRedirect: String, page: String) {
+        waitFor("the browser intent") { shadowOf(a).peekNextStartedActivity() != null }
+        assertFalse(shadowOf(web).wasDestroyCalled())
         val intent = shadowOf(a).nextStartedActivity
         assertEquals(android.content.Intent.ACTION_VIEW, intent.action)
         val uri: Uri = intent.data!!
