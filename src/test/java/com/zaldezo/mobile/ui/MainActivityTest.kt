@@ -29,11 +29,11 @@ class MainActivityTest : AppTest() {
             assertFalse(activity.supportActionBar!!.isShowing)
             assertEquals(View.GONE, activity.binding.bottomNavView.visibility)
 
-            // The tab indicator marks the current one of the eight pages.
+            // The tab indicator marks the current one of the nine pages.
             activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = 3
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
-            assertEquals(8 to 3, tabs.tabCount to tabs.selectedTabPosition)
+            assertEquals(9 to 3, tabs.tabCount to tabs.selectedTabPosition)
             tabs.draw(Canvas(Bitmap.createBitmap(tabs.width, tabs.height, Bitmap.Config.ARGB_8888)))
             val marker = tabs.tabSelectedIndicator.bounds
             val tab = tabs.getTabAt(3)!!.view

@@ -44,7 +44,7 @@ class NavigationTest : AppTest() {
         runBlocking { Repository().signUp(AuthRequest(AuthParameters("Password", email, "password1", "Ann", "Lee", null))) }
         activity.nav().navigate(R.id.login)
         idle()
-        val login = activity.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().last().requireView()
+        val login = activity.current().childFragmentManager.fragments.filterIsInstance<LoginFragment>().last().requireView()
         login.findViewById<EditText>(R.id.username).setText(email)
         login.findViewById<EditText>(R.id.password).setText("password1")
         login.findViewById<View>(R.id.btnLogin).performClick()

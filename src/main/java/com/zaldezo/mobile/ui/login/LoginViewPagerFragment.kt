@@ -44,7 +44,8 @@ class LoginViewPagerFragment : Fragment(R.layout.fragment_login_view_pager) {
         // SignupFragment.
         val list =
             arrayListOf<Fragment>(LoginFragment(), SignupFragment())
-        val adapter = ViewPagerAdapter(list, requireActivity().supportFragmentManager, lifecycle)
+        // The pages are this fragment's children and follow its view, so they go with it.
+        val adapter = ViewPagerAdapter(list, childFragmentManager, viewLifecycleOwner.lifecycle)
         binding.viewPager.adapter = adapter
 
         //Link TabLayout and ViewPagerFragment together

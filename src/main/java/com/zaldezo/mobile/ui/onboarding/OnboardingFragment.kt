@@ -55,15 +55,16 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
             Onboarding6(),
             Onboarding7(),
             Onboarding8(),
-
+            Onboarding9(),
         )
 
         // The order of fragmentList sets the index that btnGo maps to a destination, so reordering
         // the pages changes where Go leads.
+        // The pages are this fragment's children and follow its view, so they go with it.
         val adapter = ViewPagerAdapter(
             fragmentList,
-            requireActivity().supportFragmentManager,
-            lifecycle
+            childFragmentManager,
+            viewLifecycleOwner.lifecycle
         )
 
         binding.viewPager.adapter = adapter

@@ -41,10 +41,11 @@ class WatchlistViewPagerFragment : Fragment(R.layout.fragment_watchlist_view_pag
             ForexFragment()
         )
 
+        // The pages are this fragment's children and follow its view, so they go with it.
         val adapter = ViewPagerAdapter(
             fragmentList,
-            requireActivity().supportFragmentManager,
-            lifecycle
+            childFragmentManager,
+            viewLifecycleOwner.lifecycle
         )
 
         binding.viewPager.adapter = adapter
