@@ -156,9 +156,9 @@ class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
         }
 
 
-        // Collects for the fragment's lifecycle, so it starts once the fragment is at least
-        // CREATED.
-        lifecycleScope.launchWhenCreated {
+        // Collects for this view's lifecycle, so it starts once the view is at least CREATED and
+        // ends with the view.
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             vmAuth.restorePasswordFlow.collect {
                 when (it) {
                     is Resource.Success -> {

@@ -16,7 +16,6 @@ import com.zaldezo.mobile.repository.Repository
 import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Resource
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 class ProfileFragment : Fragment(R.layout.fragment_profile) {
@@ -57,9 +56,9 @@ class ProfileFragment : Fragment(R.layout.fragment_profile) {
             }
         }
 
-        // Collection runs on the main dispatcher and pauses while the fragment is below CREATED,
-        // so the toasts and progress bar are only touched while a context exists.
-        lifecycleScope.launchWhenCreated {
+        // Collection runs on the main dispatcher for this view only and pauses while the view is
+        // below CREATED, so the toasts and progress bar are only touched while a context exists.
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             vmAuth.restorePasswordFlow.collect { response ->
                 when (response) {
                     is Resource.Success -> {
@@ -100,13 +99,16 @@ class ProfileFragment : Fragment(R.layout.fragment_profile) {
 
     private fun updateProfile() {
 
-        MainScope().launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             vmProfile.SaveUserInfo()
         }
 
         // The observer is tied to the view lifecycle, so it stops receiving results once the view
-        // is destroyed.
-        vmProfile.profileUpdateResults.observe(viewLifecycleOwner, Observer { response ->
+        // is destroyed. The one from an earlier tap is removed first, and each result is handled
+        // once, so a result already shown is not shown again.
+        vmProfile.profileUpdateResults.removeObservers(viewLifecycleOwner)
+        vmProfile.profileUpdateResults.observe(viewLifecycleOwner, Observer { event ->
+            val response = event.getContentIfNotHandled() ?: return@Observer
             when(response) {
                 is Resource.Success -> {
                     binding.loadingProgressBar.visibility = View.INVISIBLE

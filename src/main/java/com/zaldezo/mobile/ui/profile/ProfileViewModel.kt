@@ -35,7 +35,7 @@ class ProfileViewModel(application: Application)  : AndroidViewModel(application
 
     val repository: Repository = Repository()
     val profileResults: MutableLiveData<Event<Resource<Profile>>> = MutableLiveData()
-    val profileUpdateResults: MutableLiveData<Resource<Response<ResponseBody>>> = MutableLiveData()
+    val profileUpdateResults: MutableLiveData<Event<Resource<Response<ResponseBody>>>> = MutableLiveData()
 
 
     var profile :  MutableLiveData<Profile>  = MutableLiveData()
@@ -64,9 +64,16 @@ class ProfileViewModel(application: Application)  : AndroidViewModel(application
     val profileFlow: Flow<Resource<Profile>> = profileChannel.receiveAsFlow()
 
     fun GetMyselfFullInfo(): Job = viewModelScope.launch {
-        profileChannel.send(Resource.Loading())
-        val response = repository.GetMyselfFullInfo()
-        profileChannel.send(handleResponse(response))
+        try {
+            profileChannel.send(Resource.Loading())
+            val response = repository.GetMyselfFullInfo()
+            profileChannel.send(handleResponse(response))
+        } catch (t: Throwable) {
+            when (t) {
+                is IOException -> profileChannel.send(Resource.Error("Network Failure"))
+                else -> profileChannel.send(Resource.Error("Conversion Error"))
+            }
+        }
     }
 
 
@@ -107,22 +114,22 @@ class ProfileViewModel(application: Application)  : AndroidViewModel(application
             val profileParameters = ProfileParameters(profile.value!!, null, true, true)
             val profileUpdateRequest = ProfileUpdateRequest(profileParameters)
 
-            profileUpdateResults.postValue(Resource.Loading())
+            profileUpdateResults.postValue(Event(Resource.Loading()))
             val response = repository.SaveUserInfo(profileUpdateRequest)
 
-            profileUpdateResults.postValue(handleSaveUserInfoResponse(response))
+            profileUpdateResults.postValue(Event(handleSaveUserInfoResponse(response)))
         }
         catch (t: TimeoutCancellationException)
         {
-            profileUpdateResults.postValue(Resource.Error("Timeout. Please try later"))
+            profileUpdateResults.postValue(Event(Resource.Error("Timeout. Please try later")))
         }
         catch (t: IOException)
         {
-            profileUpdateResults.postValue(Resource.Error("Network Failure"))
+            profileUpdateResults.postValue(Event(Resource.Error("Network Failure")))
         }
         catch (t: Exception)
         {
-            profileUpdateResults.postValue(Resource.Error("Conversion Error"))
+            profileUpdateResults.postValue(Event(Resource.Error("Conversion Error")))
         }
     }
 
