@@ -75,35 +75,42 @@ class UserState {
                                         return@OnCompleteListener
                                     }
                                     // This listener may run after init has returned, so the outer
-                                    // catch does not cover it; it has its own one-minute timeout.
-                                    runBlocking {
-                                        withTimeout(Constants.STATE_INIT_TIMEOUT) {
-                                            // A successful token task is assumed to carry a
-                                            // non-null token.
-                                            val deviceToken: String = task.result!!
-                                            // Check if device already registered
-                                            val devicesResponse = repository.GetPushNotificationDevices(RequestRegisteredDevices(deviceToken))
-                                            if (!devicesResponse.isSuccessful) {
-                                                Toast.makeText(context, "Registered devices not rendered." + "${devicesResponse.code()} ${devicesResponse.message()}", Toast.LENGTH_SHORT).show()
-                                            } else {
-                                                val registeredDevices: RegisteredDevices? = devicesResponse.body()
-                                                if (registeredDevices != null) {
-                                                    if (registeredDevices.isEmpty()) {
-                                                        // Device not registered. Register now.
-                                                        vmAlertsSettings.RegisterNotificationProvider(RequestDeviceRegistration(deviceToken, "Firebase"))
-                                                    } else {
-                                                        // An existing list without an IsCurrentDevice entry
-                                                        // means this device still needs registering, which
-                                                        // avoids duplicate registrations.
-                                                        val value = registeredDevices.filter { it.IsCurrentDevice }
-                                                        if (value.isEmpty()) {
+                                    // catch does not cover it; it has its own one-minute timeout
+                                    // and its own catch.
+                                    try {
+                                        runBlocking {
+                                            withTimeout(Constants.STATE_INIT_TIMEOUT) {
+                                                // A successful token task is assumed to carry a
+                                                // non-null token.
+                                                val deviceToken: String = task.result!!
+                                                // Check if device already registered
+                                                val devicesResponse = repository.GetPushNotificationDevices(RequestRegisteredDevices(deviceToken))
+                                                if (!devicesResponse.isSuccessful) {
+                                                    Toast.makeText(context, "Registered devices not rendered." + "${devicesResponse.code()} ${devicesResponse.message()}", Toast.LENGTH_SHORT).show()
+                                                } else {
+                                                    val registeredDevices: RegisteredDevices? = devicesResponse.body()
+                                                    if (registeredDevices != null) {
+                                                        if (registeredDevices.isEmpty()) {
                                                             // Device not registered. Register now.
                                                             vmAlertsSettings.RegisterNotificationProvider(RequestDeviceRegistration(deviceToken, "Firebase"))
+                                                        } else {
+                                                            // An existing list without an IsCurrentDevice entry
+                                                            // means this device still needs registering, which
+                                                            // avoids duplicate registrations.
+                                                            val value = registeredDevices.filter { it.IsCurrentDevice }
+                                                            if (value.isEmpty()) {
+                                                                // Device not registered. Register now.
+                                                                vmAlertsSettings.RegisterNotificationProvider(RequestDeviceRegistration(deviceToken, "Firebase"))
+                                                            }
                                                         }
-                                                    }
-                                                } else Toast.makeText(context, "Registered devices not rendered.", Toast.LENGTH_SHORT).show()
+                                                    } else Toast.makeText(context, "Registered devices not rendered.", Toast.LENGTH_SHORT).show()
+                                                }
                                             }
                                         }
+                                    } catch (exception: Exception) {
+                                        // A failed or timed-out check is reported like an
+                                        // unsuccessful reply.
+                                        Toast.makeText(context, "Registered devices not rendered.", Toast.LENGTH_SHORT).show()
                                     }
                                 })
                                 // Set before the token callback completes, so the push

@@ -21,7 +21,7 @@ import com.zaldezo.mobile.R
 import com.zaldezo.mobile.repository.Repository
 import java.net.URLEncoder
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 class ZaldezoFirebaseMessagingService : FirebaseMessagingService() {
     val TAG = "FirebaseMessagingService"
@@ -71,11 +71,13 @@ class ZaldezoFirebaseMessagingService : FirebaseMessagingService() {
                             "acme://mobile/airobots?robotProductId=" + robotId.toInt()
                     }
                 } else {
-                    // Blocks the message thread until the SSO token arrives or 60 seconds pass.
+                    // Blocks the message thread until the SSO token arrives or 5 seconds pass,
+                    // well inside the 10 seconds the platform guarantees this callback; on a
+                    // timeout the original link is kept.
                     runBlocking {
-                        val timeoutInMilliseconds = 60000L
+                        val timeoutInMilliseconds = 5000L
 
-                        withTimeout(timeoutInMilliseconds) {
+                        withTimeoutOrNull(timeoutInMilliseconds) {
                             try {
                                 var response = repository.GetAuthSSOToken()
                                 if (response.isSuccessful) {

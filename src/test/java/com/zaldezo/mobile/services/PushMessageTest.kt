@@ -72,6 +72,15 @@ class PushMessageTest : WebScreenBase() {
             assertEquals("/app/alerts?id=3", sso.getQueryParameter("url"))
             // A link without a query can't be built into a redirect: the original link is kept.
             assertEquals("https://zaldezo.com/app/alerts", deliver("https://zaldezo.com/app/alerts").toString())
+            // A slow SSO service: the notification posts in time, with the original link.
+            server.replyDelayMillis = 8000
+            try {
+                val started = System.currentTimeMillis()
+                assertEquals("https://zaldezo.com/app/alerts?id=3", deliver("https://zaldezo.com/app/alerts?id=3").toString())
+                assertTrue(System.currentTimeMillis() - started < 8000)
+            } finally {
+                server.replyDelayMillis = 0
+            }
         }
     }
 }

@@ -69,6 +69,9 @@ public final class StubApiServer {
     /** Lifetime in seconds of access tokens issued from now on; 0 or less issues expired tokens. */
     public volatile long tokenLifetimeSeconds = 3600;
 
+    /** Milliseconds each request waits before it is answered, as on a slow server; 0 answers at once. */
+    public volatile long replyDelayMillis = 0;
+
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final ZoneId NEW_YORK = ZoneId.of("America/New_York");
@@ -321,8 +324,9 @@ public final class StubApiServer {
         try {
             Reply reply;
             try {
+                Thread.sleep(replyDelayMillis);
                 reply = dispatch(ex);
-            } catch (RuntimeException | IOException e) {
+            } catch (RuntimeException | IOException | InterruptedException e) {
                 reply = error(500, "ServerError", String.valueOf(e));
             }
             byte[] bytes = reply.body == null ? null : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);

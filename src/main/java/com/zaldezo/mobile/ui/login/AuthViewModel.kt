@@ -91,9 +91,16 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         }
 
     fun GetCxUser() = viewModelScope.launch {
-        cxUserResult.postValue(Event(Resource.Loading()))
-        val response = repository.GetCxUser()
-        cxUserResult.postValue(Event(handleCxUserResponse(response)))
+        try {
+            cxUserResult.postValue(Event(Resource.Loading()))
+            val response = repository.GetCxUser()
+            cxUserResult.postValue(Event(handleCxUserResponse(response)))
+        } catch (t: Throwable) {
+            when (t) {
+                is IOException -> cxUserResult.postValue(Event(Resource.Error("Network Failure")))
+                else -> cxUserResult.postValue(Event(Resource.Error("Conversion Error")))
+            }
+        }
     }
 
     fun signUp(authRequest: AuthRequest) = viewModelScope.launch {

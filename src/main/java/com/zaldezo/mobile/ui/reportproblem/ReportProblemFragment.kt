@@ -92,13 +92,17 @@ class ReportProblemFragment : Fragment(R.layout.fragment_report_problem) {
                 } // multi part file upload request body
 
                 // Exceptions thrown inside the launched block reach this handler, which hides the
-                // progress bar so it does not stay visible after a failure.
+                // progress bar so it does not stay visible after a failure. The coroutine runs on
+                // the main dispatcher, so the handler does too.
                 val exceptionHandler =
                     CoroutineExceptionHandler { _, exception ->
                         hideProgressBar()
                         Log.e(this::class.java.simpleName, exception.message.toString())
                     }
-                GlobalScope.launch(exceptionHandler) {
+                // The report is sent even if the user leaves the screen meanwhile; the result
+                // toast uses the application context, which outlives this fragment.
+                val context = requireContext().applicationContext
+                GlobalScope.launch(Dispatchers.Main + exceptionHandler) {
                     // The progress bar and toasts touch views, so this whole block runs on the
                     // main dispatcher.
                     withContext(Dispatchers.Main) {
@@ -109,9 +113,9 @@ class ReportProblemFragment : Fragment(R.layout.fragment_report_problem) {
                         hideProgressBar()
 
                         if(response.isSuccessful){
-                            Toast.makeText(requireContext(), "Problem reported", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, "Problem reported", Toast.LENGTH_SHORT).show()
                         } else {
-                            Toast.makeText(requireContext(), "Problem is not reported. Try later.", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, "Problem is not reported. Try later.", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
