@@ -20,9 +20,12 @@ object RetrofitInstance {
         val headerInterceptor: Interceptor = object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
                 val response: okhttp3.Response
-                // refreshRequest is a one-shot flag: it skips the Bearer header for exactly one
-                // request and is reset below.
-                if (TokenInstance.accessToken != null && !TokenInstance.refreshRequest) {
+                // refreshRequest is a one-shot flag for the authenticator's refresh call: it skips
+                // the Bearer header for that request only and is reset below. Other requests sent
+                // meanwhile keep their header and leave the flag alone.
+                val refreshCall = TokenInstance.refreshRequest &&
+                        chain.request().url.encodedPath.endsWith("api/Token/Refresh")
+                if (TokenInstance.accessToken != null && !refreshCall) {
                     val requestBuilder: okhttp3.Request.Builder = chain.request().newBuilder()
                     // header() replaces any existing Authorization value, including one an
                     // authenticator retry set, with the current TokenInstance.accessToken.

@@ -1,9 +1,10 @@
 package com.zaldezo.mobile.datamodels.cxuser
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
- * Per-product access flags carried in each CxUser profile.
+ * Per-product access flags carried in each CxUser profile; Serializable, as CxUser is.
  */
 data class Subscriptions(
     val IntradayCrypto: Boolean,
@@ -13,5 +14,5 @@ data class Subscriptions(
     val TrendPredictionEngine: Boolean,
 
     @SerializedName("BuySellRecommendations") val buySellRecommendations: Boolean
-) {
+): Serializable {
 }

@@ -54,8 +54,10 @@ public class AIRobotsFragmentArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public int getRobotProductId() {
-    // Requires the key to be present. An args object built from an empty Builder lacks it, and
-    // unboxing null throws NullPointerException.
+    // An args object built from an empty Builder lacks the key and gets the default 0.
+    if (!arguments.containsKey("robotProductId")) {
+      return 0;
+    }
     return (int) arguments.get("robotProductId");
   }
 
@@ -148,6 +150,9 @@ public class AIRobotsFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public int getRobotProductId() {
+      if (!arguments.containsKey("robotProductId")) {
+        return 0;
+      }
       return (int) arguments.get("robotProductId");
     }
   }
