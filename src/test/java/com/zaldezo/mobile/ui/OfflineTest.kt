@@ -1,13 +1,24 @@
 package com.zaldezo.mobile.ui
 
 import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.zaldezo.mobile.R
 import com.zaldezo.mobile.SignedInAppTest
+import com.zaldezo.mobile.datamodels.cxuser.CxUser
+import com.zaldezo.mobile.datamodels.profile.Profile
 import com.zaldezo.mobile.ui.clubs.composeTexts
+import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.ui.login.LoginFragment
+import com.zaldezo.mobile.ui.profile.ProfileViewModel
+import com.zaldezo.mobile.util.Resource
 import java.net.InetAddress
 import java.net.ServerSocket
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -37,13 +48,30 @@ class OfflineTest : SignedInAppTest() {
     }
 
     @Test
+    fun userAndProfileLoadsReportNetworkFailure() {
+        launch().use { c ->
+            val vmAuth = ViewModelProvider(c.get())[AuthViewModel::class.java]
+            val vmProfile = ViewModelProvider(c.get())[ProfileViewModel::class.java]
+            val users = mutableListOf<Resource<CxUser>>()
+            vmAuth.cxUserResult.observeForever { e -> e.getContentIfNotHandled()?.let { users.add(it) } }
+            vmAuth.GetCxUser()
+            val profiles = mutableListOf<Resource<Profile>>()
+            MainScope().launch { vmProfile.profileFlow.take(2).collect { profiles.add(it) } }
+            vmProfile.GetMyselfFullInfo()
+            waitFor("both errors") { users.lastOrNull() is Resource.Error && profiles.size == 2 }
+            assertEquals("Network Failure", users.last().message)
+            assertEquals("Network Failure", profiles.last().message)
+        }
+    }
+
+    @Test
     fun passwordSignInSaysTryLater() {
         launch().use { c ->
             val a = c.get()
             nav(a).navigate(R.id.login)
             waitFor("login pages") { a.findViewById<ViewPager2>(R.id.viewPager) != null }
-            // The login pager's pages live in the activity's fragment manager.
-            val page = a.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().first { it.view != null }.requireView()
+            // The login pager's pages are children of the login screen.
+            val page = shown<Fragment>(a).childFragmentManager.fragments.filterIsInstance<LoginFragment>().first { it.view != null }.requireView()
             page.findViewById<EditText>(R.id.username).setText("someone@example.com")
             page.findViewById<EditText>(R.id.password).setText("password1")
             page.findViewById<android.view.View>(R.id.btnLogin).performClick()

@@ -44,14 +44,21 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 
 class AccountTest : AppTest() {
 
     private fun MainActivity.nav() = findNavController(R.id.nav_host_fragment_activity_main)
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private inline fun <reified T : Fragment> MainActivity.page(): View =
-        (supportFragmentManager.fragments + supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
-            .childFragmentManager.fragments).filterIsInstance<T>().last { it.view != null }.requireView()
+    /** The shown screen of type T, or the page of type T in the shown screen's pager. */
+    private inline fun <reified T : Fragment> MainActivity.page(): View {
+        val screens = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!.childFragmentManager.fragments
+        return (screens + screens.flatMap { it.childFragmentManager.fragments }).filterIsInstance<T>()
+            .last { it.view != null }.requireView()
+    }
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
     private fun View.error(id: Int) = findViewById<TextInputLayout>(id).error?.toString()
@@ -107,10 +114,31 @@ class AccountTest : AppTest() {
             val vmAuth = ViewModelProvider(activity)[AuthViewModel::class.java]
             val vmProfile = ViewModelProvider(activity)[ProfileViewModel::class.java]
             assertEquals(email, vmAuth.cxUser.value?.Email)
+            // The user can be handed on as Serializable, as in an intent or a bundle.
+            val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(vmAuth.cxUser.value) }.toByteArray()
+            assertEquals(vmAuth.cxUser.value, ObjectInputStream(ByteArrayInputStream(bytes)).readObject())
             assertEquals(email, vmProfile.profile.value?.email)
             assertEquals("Ann Lee", vmProfile.fullName.value)
             assertEquals("Log out", activity.binding.navView.menu.findItem(R.id.onboardingFragment).title.toString())
             assertEquals(View.VISIBLE, activity.binding.bottomNavView.visibility)
+        }
+    }
+
+    @Test
+    fun loginPagesStopWithTheLoginScreen() {
+        val email = newEmail()
+        registerPassword(email)
+        launch().use { controller ->
+            val activity = controller.get()
+            logIn(activity, email)
+            val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+                .childFragmentManager.primaryNavigationFragment!!
+            val pages = (activity.supportFragmentManager.fragments + screen.childFragmentManager.fragments)
+                .filter { it is LoginFragment || it is SignupFragment }
+            assertTrue(pages.any { it.isResumed })
+            waitForWatchlist(activity)
+            // The login screen is left for the watchlist, and its pages stop with it.
+            assertTrue(pages.none { it.isResumed })
         }
     }
 
@@ -368,6 +396,14 @@ class AccountTest : AppTest() {
             TokenInstance.accessToken = null
             vmAuth.GetCxUser()
             waitFor("the user") { users.last() is Resource.Success }
+            assertEquals(saved, TokenInstance.accessToken)
+
+            // A call sent while the authenticator starts a refresh keeps its bearer: the flag that
+            // drops it is the refresh call's.
+            TokenInstance.refreshRequest = true
+            val count = users.size
+            vmAuth.GetCxUser()
+            waitFor("the user again") { users.size > count && users.last() is Resource.Success }
             assertEquals(saved, TokenInstance.accessToken)
         }
     }
