@@ -1,16 +1,28 @@
 package com.zaldezo.mobile.ui
 
+import android.content.DialogInterface
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.viewpager2.widget.ViewPager2
 import com.zaldezo.mobile.R
 import com.zaldezo.mobile.SignedInAppTest
+import com.zaldezo.mobile.datamodels.alert.AlertRemoveRequest
+import com.zaldezo.mobile.datamodels.fundalerts.CxUserFundAlerts
+import com.zaldezo.mobile.datamodels.fundalerts.PriceTargets
+import com.zaldezo.mobile.ui.alerts.LogViewModel
 import com.zaldezo.mobile.ui.clubs.composeTexts
+import com.zaldezo.mobile.ui.fundalerts.FundAlertFragment
 import com.zaldezo.mobile.ui.login.LoginFragment
 import java.net.InetAddress
 import java.net.ServerSocket
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * A server that can't be reached. Runs in its own sandbox (the extra instrumented package only sets
@@ -49,5 +61,37 @@ class OfflineTest : SignedInAppTest() {
             page.findViewById<android.view.View>(R.id.btnLogin).performClick()
             waitFor("the toast") { toast()?.startsWith("Try later.") == true }
         }
+    }
+
+    @Test
+    fun alertsReportTheNetworkFailure() {
+        // Uncaught coroutine failures are only printed here; they are collected and must be none.
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            val log = LogViewModel()
+            log.GetNotifications()
+            waitFor("log error") { log.alertsResults.value?.message == "Network Failure" }
+            val remove = log.RemoveNotification(AlertRemoveRequest(1))
+            waitFor("remove ends") { remove.isCompleted }
+            launch().use { c ->
+                val a = c.get()
+                nav(a).navigate(R.id.fundAlertFragment, bundleOf("fundId" to 1001, "fundTicker" to "KTRN", "fundType" to "F"))
+                waitFor("load error") { toast() == "Network Failure" }
+                val f = shown<FundAlertFragment>(a)
+                ShadowToast.reset()
+                f.vmFundAlert.alerts.value = CxUserFundAlerts(ArrayList(), arrayListOf("Buy"), 0, 1001, ArrayList(), PriceTargets(), ArrayList())
+                runBlocking { f.vmFundAlert.SaveFundAlerts() }
+                waitFor("save error") { toast() == "Network Failure" }
+                ShadowToast.reset()
+                f.subscribeDialog()
+                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                waitFor("subscribe error") { toast() == "Network Failure" }
+            }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

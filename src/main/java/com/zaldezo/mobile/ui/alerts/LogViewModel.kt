@@ -8,6 +8,7 @@ import com.zaldezo.mobile.datamodels.alert.Alerts
 import com.zaldezo.mobile.datamodels.alert.AlertsRequest
 import com.zaldezo.mobile.repository.Repository
 import com.zaldezo.mobile.util.Resource
+import java.io.IOException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import retrofit2.Response
@@ -30,12 +31,21 @@ class LogViewModel : ViewModel() {
         // Page size 21 must match the step added to offset in handleResponse; after two successful
         // pages this requests offset 42.
         val request = AlertsRequest(offset, 21)
-        val response = repository.GetNotifications(request)
-        alertsResults.postValue(handleResponse(response))
+        try {
+            val response = repository.GetNotifications(request)
+            alertsResults.postValue(handleResponse(response))
+        } catch (e: IOException) {
+            // As for a failed status, offset stays unchanged and the same page is asked again.
+            alertsResults.postValue(Resource.Error("Network Failure"))
+        }
     }
 
     fun RemoveNotification(alertRemoveRequest: AlertRemoveRequest): Job = viewModelScope.launch {
-        val response = repository.RemoveNotification(alertRemoveRequest)
+        try {
+            val response = repository.RemoveNotification(alertRemoveRequest)
+        } catch (e: IOException) {
+            alertsResults.postValue(Resource.Error("Network Failure"))
+        }
     }
 
     private fun handleResponse(response: Response<Alerts>): Resource<Alerts> {

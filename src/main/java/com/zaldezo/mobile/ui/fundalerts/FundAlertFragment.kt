@@ -28,6 +28,7 @@ import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.ui.profile.ProfileViewModel
 import com.zaldezo.mobile.util.Internet
 import com.zaldezo.mobile.util.Resource
+import java.io.IOException
 import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -155,9 +156,9 @@ class FundAlertFragment : Fragment(R.layout.fragment_fund_alert) {
                 lifecycleScope.launchWhenCreated {
 
                     try {
-                        val response = async {
-                            repository.GetAuthSSOToken()
-                        }.await()
+                        // Called directly, not in async: a failed child would fail this coroutine
+                        // past the catches below.
+                        val response = repository.GetAuthSSOToken()
                         if (response.isSuccessful) {
                             response.body()?.let {
                                 // The return path is encoded twice. fromMobileAppParam is encoded
@@ -188,6 +189,8 @@ class FundAlertFragment : Fragment(R.layout.fragment_fund_alert) {
                         Toast.makeText(requireContext(), "No application can handle this request. Please install a webbrowser", Toast.LENGTH_SHORT).show()
                         e.printStackTrace()
                         Log.e(TAG, Unit.toString())
+                    }catch (e: IOException){
+                        Toast.makeText(requireContext(), "Network Failure", Toast.LENGTH_SHORT).show()
                     }
 
                 }
@@ -226,14 +229,15 @@ class FundAlertFragment : Fragment(R.layout.fragment_fund_alert) {
                     binding?.let { binding ->
                         binding.Price0.text?.let {
                             // An empty field leaves its price target as it was. Only non-empty
-                            // text is parsed and stored.
+                            // text is parsed and stored; text that is no number, such as a lone
+                            // ".", stores no target.
                             if (it.isNotEmpty()) {
-                                vm.priceTargets?.`0` = binding.Price0.text.toString().toDouble()
+                                vm.priceTargets?.`0` = binding.Price0.text.toString().toDoubleOrNull()
                             }
                         }
                         binding.Price1.text?.let {
                             if (it.isNotEmpty()) {
-                                vm.priceTargets?.`1` = binding.Price1.text.toString().toDouble()
+                                vm.priceTargets?.`1` = binding.Price1.text.toString().toDoubleOrNull()
                             }
                         }
                     }
@@ -267,18 +271,17 @@ class FundAlertFragment : Fragment(R.layout.fragment_fund_alert) {
     var job: Job? = null
     private fun removeAlerts() {
         // Removing means saving the alerts with empty buy/sell values, tags and price targets,
-        // then reloading them on success. The toast appears whether or not the save succeeded.
+        // then reloading them. A failed save is shown with its message and code.
         vmFundAlert.alerts.value?.buySellValues = ArrayList()
         vmFundAlert.alerts.value?.priceTargets = PriceTargets(null, null)
         vmFundAlert.alerts.value?.selectedTags = ArrayList<Int>()
         job?.cancel()
         job = lifecycleScope.launch(errorHandler) {
             val response = async { repository.SaveFundAlerts(RequestCxUserFundAlertsSave(vmFundAlert.alerts.value!!)) }.await()
-            if (response.isSuccessful) {
-                vmFundAlert.fundId?.let { vmFundAlert.GetFundAlerts(it) }
-            }
+            // Reloaded after a failed save too, so the cleared copy gives way to what the server kept.
+            vmFundAlert.fundId?.let { vmFundAlert.GetFundAlerts(it) }
             withContext(Dispatchers.Main) {
-                Toast.makeText(requireContext(), "Alerts removed", Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), if (response.isSuccessful) "Alerts removed" else "${response.message()} ${response.code()}", Toast.LENGTH_SHORT).show()
             }
         }
 

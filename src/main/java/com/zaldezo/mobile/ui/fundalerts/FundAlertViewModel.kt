@@ -13,6 +13,7 @@ import com.zaldezo.mobile.datamodels.fundalerts.RequestCxUserFundAlerts
 import com.zaldezo.mobile.datamodels.fundalerts.RequestCxUserFundAlertsSave
 import com.zaldezo.mobile.repository.Repository
 import com.zaldezo.mobile.util.Resource
+import java.io.IOException
 import java.math.BigDecimal
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -37,9 +38,13 @@ class FundAlertViewModel : ViewModel() {
 
         val request = RequestCxUserFundAlerts(fundId)
 
-        val response = repository.GetFundAlerts(request)
+        try {
+            val response = repository.GetFundAlerts(request)
 
-        fundAlertResults.postValue(handleResponse(response))
+            fundAlertResults.postValue(handleResponse(response))
+        } catch (e: IOException) {
+            fundAlertResults.postValue(Resource.Error("Network Failure"))
+        }
     }
 
     private fun handleResponse(response: Response<CxUserFundAlerts>): Resource<CxUserFundAlerts> {
@@ -60,9 +65,13 @@ class FundAlertViewModel : ViewModel() {
         // Requires alerts to be loaded first, or this throws inside the coroutine.
         val request = RequestCxUserFundAlertsSave(alerts.value!!)
 
-        val response = repository.SaveFundAlerts(request)
+        try {
+            val response = repository.SaveFundAlerts(request)
 
-        fundAlertResults.postValue(handleSaveResponse(response))
+            fundAlertResults.postValue(handleSaveResponse(response))
+        } catch (e: IOException) {
+            fundAlertResults.postValue(Resource.Error("Network Failure"))
+        }
     }
 
     private fun handleSaveResponse(response: Response<CxUserFundAlerts>): Resource<CxUserFundAlerts> {

@@ -71,6 +71,20 @@ class FundAlertFragmentTest : SignedInAppTest() {
     }
 
     @Test
+    fun priceWithNoNumberSavesWithoutThatTarget() {
+        launch().use { c ->
+            val a = c.get()
+            signIn(a)
+            save(1003, listOf("Buy"), listOf(), 25.0)
+            val b = open(a, 1003, "ORMX", "F").binding
+            b.Price0.setText(".")
+            b.btnSave1.performClick()
+            idleUntil("Saved") { toast() == "Saved" }
+            assertEquals(PriceTargets(null, null), stored(1003).priceTargets)
+        }
+    }
+
+    @Test
     fun removeAlertsClearsThemAndReloads() {
         launch().use { c ->
             val a = c.get()
