@@ -1,5 +1,7 @@
 package com.zaldezo.mobile.datamodels.alert
 
+import java.io.Serializable
+
 /**
  * Most fields are var, so equals and hashCode change after edits.
  */
@@ -8,5 +10,5 @@ data class AlertOption(
     val Description: String,
     var Subscribed: String,
     var isOn: Boolean,
-    var Types: ArrayList<DeliveryType>) {
+    var Types: ArrayList<DeliveryType>) : Serializable {
 }

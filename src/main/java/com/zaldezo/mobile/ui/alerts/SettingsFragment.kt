@@ -66,7 +66,7 @@ class SettingsFragment : Fragment(R.layout.fragment_alerts_settings){
                 }
                 is Resource.Error -> {
                     hideProgressBar()
-                    it.code?.let { code ->
+                    it.code.let { code ->
                      if(code == 401) {
                          Toast.makeText(requireContext(), "Please re-login", Toast.LENGTH_SHORT)
                              .show()

@@ -47,7 +47,8 @@ class SettingsViewModel(
     fun saveSettings() = viewModelScope.launch(errorHandler) {
         // Nothing is sent until setSettings has supplied a value.
         if (alertSettings.value == null) return@launch
-        // A failure inside async is rethrown by await and reaches errorHandler.
+        // A failure inside async is rethrown by await and also reaches errorHandler. A refused or
+        // failed save is posted as an Error, as a failed fetch is.
         val response = async {
             repository.UpdateCurrentUserMailNotificationsSettings(
                 UpdateSettingsRequest(
@@ -55,7 +56,13 @@ class SettingsViewModel(
                 )
             )
         }
-        response.await()
+        try {
+            response.await().let {
+                if (!it.isSuccessful) alertSettingsResult.postValue(Resource.Error(it.message(), it.code()))
+            }
+        } catch (e: IOException) {
+            alertSettingsResult.postValue(Resource.Error("Network Failure"))
+        }
 
     }
 

@@ -7,10 +7,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zaldezo.mobile.R
 import com.zaldezo.mobile.SignedInAppTest
+import com.zaldezo.mobile.datamodels.alert.AlertOption
+import com.zaldezo.mobile.datamodels.alert.AlertsOptions
+import com.zaldezo.mobile.datamodels.alert.DeliveryType
 import com.zaldezo.mobile.datamodels.alert.Settings
 import com.zaldezo.mobile.datamodels.alert.UpdateSettingsRequest
 import com.zaldezo.mobile.repository.Repository
+import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.ui.MainActivity
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,5 +102,25 @@ class SettingsFragmentTest : SignedInAppTest() {
             idleUntil("saved") { sub("DailyMarketSummary").let { !it.isEnabled && it.isPushEnabled } }
             assertEquals("Push Mobile", label(rv, 2))
         }
+    }
+
+    @Test
+    fun saveTheServerRefusesSendsBackToLogin() {
+        launch().use { c ->
+            val a = c.get()
+            signIn(a)
+            openSettings(a)
+            // The session is no longer accepted.
+            TokenInstance.accessToken = null
+            a.findViewById<AutoCompleteTextView>(R.id.macNotifications).onItemClickListener.onItemClick(null, null, 2, 2L)
+            idleUntil("onboarding") { toast() == "Please re-login" && nav(a).currentDestination?.id == R.id.onboardingFragment }
+        }
+    }
+
+    @Test
+    fun alertsOptionsWithTheirDeliveryTypesSerialize() {
+        val options = AlertsOptions().apply { add(AlertOption("FundPriceAlerts", "Price alerts", "Email", true, arrayListOf(DeliveryType("Email", true)))) }
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).use { out -> out.writeObject(options) } }.toByteArray()
+        assertEquals(options, ObjectInputStream(ByteArrayInputStream(bytes)).readObject())
     }
 }
