@@ -79,14 +79,15 @@ class ClubsViewModel : ViewModel() {
     }
 
     /**
-     * Emits Loading first, then exactly one Success or Error. A null body becomes an empty Clubs
-     * with total 0. Only HTTP and IO failures become Error; any other exception ends the
-     * collection.
+     * Emits Loading first, then exactly one Success or Error. A null body of a successful response
+     * becomes an empty Clubs with total 0. Only HTTP and IO failures, including an HTTP error
+     * status, become Error; any other exception ends the collection.
      */
     fun SearchTraderClubsFlow(request: RequestTraderClubs) : Flow<Resource<Clubs>> = flow {
         try {
             emit(Resource.Loading<Clubs>())
             val response = repository.SearchTraderClubs(request)
+            if (!response.isSuccessful) throw HttpException(response)
             emit(Resource.Success<Clubs>(response.body() ?: Clubs(emptyList<Item>(), 0)))
         }
         catch (e: HttpException)

@@ -85,4 +85,14 @@ class ClubsFragmentTest : SignedInAppTest() {
             idleUntil("new club") { nav(a).currentDestination?.id == R.id.new_club }
         }
     }
+
+    @Test
+    fun searchTheServerRefusesShowsItsError() {
+        val vm = ClubsViewModel()
+        idleUntil("clubs") { vm.state.value.clubs.items.isNotEmpty() }
+        // Only members' own clubs, asked while signed out.
+        vm.SearchTraderClubs(vm.allSearchTraderClubsRequest.copy(request = vm.allSearchTraderClubsRequest.request.copy(MyClubsOnly = true)))
+        idleUntil("error") { vm.state.value.error.isNotEmpty() }
+        assertEquals("HTTP 401 Unauthorized", vm.state.value.error)
+    }
 }
