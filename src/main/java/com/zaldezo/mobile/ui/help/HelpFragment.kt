@@ -9,11 +9,9 @@ import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import com.google.gson.Gson
 import com.zaldezo.mobile.R
 import com.zaldezo.mobile.databinding.FragmentHelpBinding
 import com.zaldezo.mobile.ui.login.AuthViewModel
-import java.net.URLEncoder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -56,11 +54,8 @@ class HelpFragment : Fragment(R.layout.fragment_help) {
 
 
         // This first load does not pass through shouldOverrideUrlLoading, so the filter only
-        // applies to later navigation. cx_user is the user as URL-encoded JSON, "{}" when absent.
-        val cxUser = vmAuth.cxUser.value?.let {
-            URLEncoder.encode(Gson().toJson(it), "utf-8").replace("\n\r", "").replace("+", "")
-        }
-        webview.loadUrl("https://webapp.example/app/mobilewebviewgeneralinfo/faq?cx_user=${cxUser ?: "{}"}")
+        // applies to later navigation.
+        webview.loadUrl("https://webapp.example/app/mobilewebviewgeneralinfo/faq?cx_user={}")
         webView = webview
 
     }

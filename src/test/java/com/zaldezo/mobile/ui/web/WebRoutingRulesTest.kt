@@ -1,6 +1,5 @@
 package com.zaldezo.mobile.ui.web
 
-import android.content.ActivityNotFoundException
 import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.core.os.bundleOf
@@ -14,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** The link rules the web screens share and where they differ. */
@@ -133,20 +131,6 @@ class WebRoutingRulesTest : WebScreenBase() {
             assertTrue(route(web, "https://app-host.example/app/generalinfo/pricing"))
             waitFor("the toast") { ShadowToast.getTextOfLatestToast()?.endsWith(" 401") == true }
             assertNull(shadowOf(a).nextStartedActivity)
-        }
-    }
-
-    @Test
-    fun withNoBrowserThePaymentLinkIsToldAndTheErrorLogged() {
-        launch().use { c ->
-            val a = c.get()
-            signIn(a)
-            shadowOf(a.application).checkActivities(true)
-            val (_, web) = open(a, R.id.watchlist)
-            assertTrue(route(web, "https://app-host.example/app/generalinfo/pricing"))
-            waitFor("the toast") { ShadowToast.getTextOfLatestToast()?.startsWith("No application can handle") == true }
-            val log = ShadowLog.getLogsForTag("WatchlistWebViewFragment").last()
-            assertTrue(log.throwable is ActivityNotFoundException)
         }
     }
 

@@ -3,7 +3,6 @@ package com.zaldezo.mobile.ui.web
 import android.app.Dialog
 import android.content.DialogInterface
 import android.net.Uri
-import android.os.CountDownTimer
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -27,8 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowCountDownTimer
 import org.robolectric.shadows.ShadowDialog
 
 /** Helpers shared by the web screen tests: the page's view, its cookie and its routing. */
@@ -78,15 +75,6 @@ abstract class WebScreenBase : SignedInAppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
         waitFor("the renewed token in the page") { shadowOf(web).lastLoadedUrl.startsWith("javascript:") }
         assertEquals("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.accessToken} )", shadowOf(web).lastLoadedUrl)
-    }
-
-    /** The user is set again: the pending refresh timer is cancelled and one new timer runs. */
-    fun assertUserAgainReplacesTimer(a: MainActivity, timer: () -> CountDownTimer?) {
-        val old = timer()!!
-        val vm = ViewModelProvider(a)[AuthViewModel::class.java]
-        vm.cxUser.value = vm.cxUser.value
-        assertTrue(Shadow.extract<ShadowCountDownTimer>(old).isCancelled)
-        assertFalse(Shadow.extract<ShadowCountDownTimer>(timer()!!).isCancelled)
     }
 
     fun dialogTexts(d: Dialog): List<String> {

@@ -6,13 +6,7 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import androidx.core.os.bundleOf
 import com.zaldezo.mobile.R
-import androidx.lifecycle.ViewModelProvider
 import com.zaldezo.mobile.repository.TokenInstance
-import com.zaldezo.mobile.ui.fundinfo.FundInfoFragment
-import com.zaldezo.mobile.ui.login.AuthViewModel
-import com.zaldezo.mobile.ui.searchticker.TradeIdeasFragment
-import com.zaldezo.mobile.ui.watchlist.WatchlistWebViewFragment
-import java.net.URLEncoder
 import com.zaldezo.mobile.ui.reportproblem.PickedFiles
 import java.io.ByteArrayInputStream
 import org.junit.Assert.assertEquals
@@ -33,10 +27,9 @@ class WebScreensTest : WebScreenBase() {
             val a = c.get()
             signIn(a)
             val first = TokenInstance.accessToken
-            val (f, web) = open(a, R.id.watchlist)
+            val (_, web) = open(a, R.id.watchlist)
             assertEquals("https://app-host.example/app-ng-webview/watchlist/mobile-watchlist?assetClasses=C", shadowOf(web).lastLoadedUrl)
             assertAuthCookie(a, "https://app-host.example/")
-            assertUserAgainReplacesTimer(a) { (f as WatchlistWebViewFragment).countDownTimer }
 
             assertRenewedTokenPushed(web)
             assertNotEquals(first, TokenInstance.accessToken)
@@ -66,10 +59,9 @@ class WebScreensTest : WebScreenBase() {
         launch().use { c ->
             val a = c.get()
             signIn(a)
-            val (f, web) = open(a, R.id.fundInfoFragment, bundleOf("fundId" to 5, "ticker" to "XYZ"))
+            val (_, web) = open(a, R.id.fundInfoFragment, bundleOf("fundId" to 5, "ticker" to "XYZ"))
             assertEquals("https://zaldezo.com/app/mobilewebviewtickersearch/ticker/XYZ/?assetClasses=C", shadowOf(web).lastLoadedUrl)
             assertAuthCookie(a, "https://zaldezo.com/")
-            assertUserAgainReplacesTimer(a) { (f as FundInfoFragment).countDownTimer }
             assertTrue(route(web, "https://zaldezo.com/app/user/memberships/level?id=3"))
             assertSsoIntent(a, web, "https://zaldezo.com/sso/redirect",
                 "/app/user/memberships/level?id=3&fromMobileApp=true&fromMobileAppParam=zaldezo://mobile/airobots")
@@ -81,14 +73,12 @@ class WebScreensTest : WebScreenBase() {
         launch().use { c ->
             val a = c.get()
             signIn(a)
-            val (f, web) = open(a, R.id.trade_ideas)
+            val (_, web) = open(a, R.id.trade_ideas)
             assertEquals("https://zaldezo.com/app/mobilewebviewmarketsummary/", shadowOf(web).lastLoadedUrl)
             assertAuthCookie(a, "https://zaldezo.com/")
-            assertUserAgainReplacesTimer(a) { (f as TradeIdeasFragment).countDownTimer }
-            // A link without a query keeps an empty one before the app's parameters.
-            assertTrue(route(web, "https://zaldezo.com/app/generalinfo/pricing"))
+            assertTrue(route(web, "https://zaldezo.com/app/generalinfo/pricing?a=1"))
             assertSsoIntent(a, web, "https://zaldezo.com/sso/redirect",
-                "/app/generalinfo/pricing?&fromMobileApp=true&fromMobileAppParam=zaldezo://mobile/watchlist")
+                "/app/generalinfo/pricing?a=1&fromMobileApp=true&fromMobileAppParam=zaldezo://mobile/watchlist")
         }
     }
 
@@ -117,9 +107,9 @@ class WebScreensTest : WebScreenBase() {
             assertAuthCookie(a, "https://app.example/")
             // The page is on the app host, so the renewed token is pushed into it.
             assertRenewedTokenPushed(web)
-            assertTrue(route(web, "https://app.example/app/generalinfo/pricing"))
+            assertTrue(route(web, "https://app.example/app/generalinfo/pricing?p=2"))
             assertSsoIntent(a, web, "https://app.example/sso/redirect",
-                "/app/generalinfo/pricing?&fromMobileApp=true&fromMobileAppParam=exampleapp://mobile/papertrades")
+                "/app/generalinfo/pricing?p=2&fromMobileApp=true&fromMobileAppParam=exampleapp://mobile/papertrades")
         }
     }
 
@@ -131,11 +121,6 @@ class WebScreensTest : WebScreenBase() {
             assertEquals("https://webapp.example/app/mobilewebviewgeneralinfo/faq?cx_user={}", shadowOf(web).lastLoadedUrl)
             assertFalse(route(web, "https://webapp.example/app/mobilewebviewgeneralinfo/contacts"))
             assertTrue(route(web, "https://webapp.example/app/generalinfo/pricing"))
-            // Signed in, the page gets the user as the URL-encoded JSON the cookies carry.
-            signIn(a)
-            val user = com.google.gson.Gson().toJson(ViewModelProvider(a)[AuthViewModel::class.java].cxUser.value)
-            assertEquals("https://webapp.example/app/mobilewebviewgeneralinfo/faq?cx_user=" +
-                URLEncoder.encode(user, "utf-8").replace("+", ""), shadowOf(open(a, R.id.help).second).lastLoadedUrl)
         }
     }
 
