@@ -41,7 +41,7 @@ class WebScreensTest : WebScreenBase() {
     }
 
     @Test
-    fun tickerSearchOpensFundInfoFromATickerLink() {
+    fun tickerSearchOpensFundInfoFromATickerLinkAndSendsPaymentToTheBrowser() {
         launch().use { c ->
             val a = c.get()
             val (_, web) = open(a, R.id.search_ticker)
@@ -51,6 +51,11 @@ class WebScreensTest : WebScreenBase() {
             assertTrue(route(web, "https://stockapp.example/app/x?redirect_to_mobile_app=true&fundId=12&ticker=ABC"))
             idle()
             assertFundInfo(a, 12, "ABC")
+            signIn(a)
+            val (_, signedIn) = open(a, R.id.search_ticker)
+            assertTrue(route(signedIn, "https://stockapp.example/app/generalinfo/pricing?s=1"))
+            assertSsoIntent(a, signedIn, "https://stockapp.example/sso/redirect",
+                "/app/generalinfo/pricing?s=1&fromMobileApp=true&fromMobileAppParam=stockapp://mobile/airobots")
         }
     }
 
