@@ -5,6 +5,8 @@ import com.zaldezo.mobile.repository.ModelPreferencesManager
 import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.stubs.StubApiServer
 import com.zaldezo.mobile.ui.MainActivity
+import java.net.InetAddress
+import java.net.ServerSocket
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -37,6 +39,12 @@ abstract class AppTest {
         TokenInstance.accessKeyExpiresIn = 0
         TokenInstance.refreshRequest = false
         ModelPreferencesManager.preferences.edit().clear().commit()
+    }
+
+    /** Points the app's API setting at a local port where nothing listens; the next test's setup points it back. */
+    fun pointAtUnreachableServer() {
+        val closedPort = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        System.setProperty("zaldezo.api.url", "http://127.0.0.1:$closedPort/")
     }
 
     fun launch(): ActivityController<MainActivity> =

@@ -21,8 +21,6 @@ import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.ui.login.LoginFragment
 import com.zaldezo.mobile.ui.profile.ProfileViewModel
 import com.zaldezo.mobile.util.Resource
-import java.net.InetAddress
-import java.net.ServerSocket
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
@@ -44,9 +42,7 @@ class OfflineTest : SignedInAppTest() {
 
     @Before
     fun unreachable() {
-        val closedPort = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
-        // The next test's setup points the setting back at the stub server.
-        System.setProperty("zaldezo.api.url", "http://127.0.0.1:$closedPort/")
+        pointAtUnreachableServer()
     }
 
     @Test

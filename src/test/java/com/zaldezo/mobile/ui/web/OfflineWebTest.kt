@@ -8,8 +8,6 @@ import com.zaldezo.mobile.R
 import com.zaldezo.mobile.ui.clubs.ClubsWebView
 import com.zaldezo.mobile.ui.reportproblem.PickedFiles
 import java.io.ByteArrayInputStream
-import java.net.InetAddress
-import java.net.ServerSocket
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,9 +25,7 @@ class OfflineWebTest : WebScreenBase() {
 
     @Before
     fun unreachable() {
-        val closedPort = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
-        // The next test's setup points the setting back at the stub server.
-        System.setProperty("zaldezo.api.url", "http://127.0.0.1:$closedPort/")
+        pointAtUnreachableServer()
     }
 
     @Test
