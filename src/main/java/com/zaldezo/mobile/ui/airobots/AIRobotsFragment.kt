@@ -31,6 +31,7 @@ import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Resource
 
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.ZoneOffset
@@ -254,7 +255,7 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
                                     }
                                 } else {
                                     if (result.message()
-                                            .isNotEmpty() || result.code() != 200
+                                            .isNotEmpty() || result.code() != HttpURLConnection.HTTP_OK
                                     ) {
                                         Toast.makeText(
                                             requireContext(),

@@ -22,6 +22,7 @@ import com.zaldezo.mobile.databinding.AlertsBottomSheetsBinding
 import com.zaldezo.mobile.databinding.FragmentAlertsSettingsBinding
 import com.zaldezo.mobile.datamodels.alert.MailSubscription
 import com.zaldezo.mobile.util.Resource
+import java.net.HttpURLConnection
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.MainScope
@@ -67,7 +68,7 @@ class SettingsFragment : Fragment(R.layout.fragment_alerts_settings){
                 is Resource.Error -> {
                     hideProgressBar()
                     it.code.let { code ->
-                     if(code == 401) {
+                     if(code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                          Toast.makeText(requireContext(), "Please re-login", Toast.LENGTH_SHORT)
                              .show()
                          findNavController().navigate(R.id.onboardingFragment)

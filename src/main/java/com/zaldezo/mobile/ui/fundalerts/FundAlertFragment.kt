@@ -29,6 +29,7 @@ import com.zaldezo.mobile.ui.profile.ProfileViewModel
 import com.zaldezo.mobile.util.Internet
 import com.zaldezo.mobile.util.Resource
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -106,7 +107,7 @@ class FundAlertFragment : Fragment(R.layout.fragment_fund_alert) {
                     when (response.code) {
                         // A 401 means the session is not accepted, so the user is sent back to
                         // onboarding.
-                        401 -> {
+                        HttpURLConnection.HTTP_UNAUTHORIZED -> {
                             findNavController().navigate(R.id.onboardingFragment)
                         }
 
@@ -171,12 +172,12 @@ class FundAlertFragment : Fragment(R.layout.fragment_fund_alert) {
                                 startActivity(i)
                             }
                         } else {
-                            if (response.code()==401) {
+                            if (response.code()==HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 Toast.makeText(requireContext(), "Please login", Toast.LENGTH_SHORT).show()
                                 findNavController().navigate(R.id.onboardingFragment)
                             }else {
                                 // Any failure other than 401 is shown with its message and code.
-                                if (response.message().isNotEmpty() || (response.code() != 200)) {
+                                if (response.message().isNotEmpty() || (response.code() != HttpURLConnection.HTTP_OK)) {
                                     Toast.makeText(
                                         requireContext(),
                                         "${response.message()} ${response.code()}",

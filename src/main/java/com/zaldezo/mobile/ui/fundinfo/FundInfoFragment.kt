@@ -29,6 +29,7 @@ import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Resource
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.ZoneOffset
@@ -196,7 +197,7 @@ class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
                                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                                     }
                                 }else {
-                                    if(tokenResponse.message().isNotEmpty() || tokenResponse.code() != 200)
+                                    if(tokenResponse.message().isNotEmpty() || tokenResponse.code() != HttpURLConnection.HTTP_OK)
                                     {
                                         Toast.makeText(
                                             requireContext(),

@@ -22,6 +22,7 @@ import com.zaldezo.mobile.datamodels.watchlist.Watchlist
 import com.zaldezo.mobile.repository.Repository
 import com.zaldezo.mobile.util.Resource
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.util.Locale
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -269,7 +270,7 @@ class FundViewModel :ViewModel()  {
         }
         // A 404 gets a fixed message without the code. Every other failure keeps the server
         // message and code.
-        if (response.code() == 404)
+        if (response.code() == HttpURLConnection.HTTP_NOT_FOUND)
             return Resource.Error("Resource not found. Report a problem")
         else
             return Resource.Error("Watchlist not added. " + response.message(), response.code())

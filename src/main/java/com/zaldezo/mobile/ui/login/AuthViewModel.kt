@@ -16,6 +16,7 @@ import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.util.Event
 import com.zaldezo.mobile.util.Internet
 import com.zaldezo.mobile.util.Resource
+import java.net.HttpURLConnection
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
@@ -159,7 +160,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         // Apart from 404, the code is folded into the text with no separate code field. For
         // example, 500 with "Internal Server Error" gives "Error 500 Internal Server Error".
         return when (response.code()) {
-            404 -> Resource.Error("Resource not found. Report a problem")
+            HttpURLConnection.HTTP_NOT_FOUND -> Resource.Error("Resource not found. Report a problem")
             else -> Resource.Error("Error ${response.code()} ${response.message()}")
         }
     }
@@ -173,7 +174,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         return when (response.code()) {
             // Only 401 keeps the raw message and a separate code, so callers can tell it apart
             // from other failures.
-            401 -> Resource.Error(response.message(), response.code())
+            HttpURLConnection.HTTP_UNAUTHORIZED -> Resource.Error(response.message(), response.code())
             else -> Resource.Error("Error ${response.code()} ${response.message()}")
         }
     }
@@ -185,7 +186,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
         return when (response.code()) {
-            401 -> Resource.Error(response.message(), response.code())
+            HttpURLConnection.HTTP_UNAUTHORIZED -> Resource.Error(response.message(), response.code())
             else -> Resource.Error("Error ${response.code()} ${response.message()}")
         }
     }

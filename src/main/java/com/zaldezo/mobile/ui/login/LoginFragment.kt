@@ -31,6 +31,7 @@ import com.zaldezo.mobile.ui.profile.ProfileViewModel
 import com.zaldezo.mobile.util.Analytics
 import com.zaldezo.mobile.util.Internet
 import com.zaldezo.mobile.util.Resource
+import java.net.HttpURLConnection
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -129,7 +130,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
                         // When the code is null, only the message is shown; if the message is also
                         // null, the error passes silently.
                         resource.code?.let { code ->
-                            if (code == 401) {
+                            if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 Log.e(TAG, "Error: 401")
                                 Toast.makeText(requireContext(), resource.message + " Please re-login", Toast.LENGTH_SHORT).show()
                                 findNavController().navigate(R.id.onboardingFragment)

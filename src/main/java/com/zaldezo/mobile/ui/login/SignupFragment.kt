@@ -42,6 +42,7 @@ import com.zaldezo.mobile.ui.alerts.SettingsViewModel
 import com.zaldezo.mobile.ui.profile.ProfileViewModel
 import com.zaldezo.mobile.util.Analytics
 import com.zaldezo.mobile.util.Resource
+import java.net.HttpURLConnection
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -348,7 +349,7 @@ class SignupFragment : Fragment(R.layout.fragment_signup) {
                                 )
                                     .show()
                             else if ((responseReCaptcha.message()
-                                    .isNotEmpty()) || (responseReCaptcha.code() != 200)
+                                    .isNotEmpty()) || (responseReCaptcha.code() != HttpURLConnection.HTTP_OK)
                             )
                                 // A failed HTTP response produces a toast only if it has a message
                                 // or its code is not 200.

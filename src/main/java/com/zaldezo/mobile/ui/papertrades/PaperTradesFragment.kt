@@ -31,6 +31,7 @@ import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Resource
 
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.ZoneOffset
@@ -193,7 +194,7 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
                                         )
                                     }
                                 } else {
-                                    if (response.message().isNotEmpty() || response.code() != 200)
+                                    if (response.message().isNotEmpty() || response.code() != HttpURLConnection.HTTP_OK)
                                         Toast.makeText(
                                             requireContext(),
                                             response.message()

@@ -20,6 +20,7 @@ import com.zaldezo.mobile.util.Resource
 
 import java.io.IOException
 
+import java.net.HttpURLConnection
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.channels.Channel
@@ -136,7 +137,7 @@ class ProfileViewModel(application: Application)  : AndroidViewModel(application
     private fun handleSaveUserInfoResponse(response: Response<ResponseBody>): Resource<Response<ResponseBody>> {
         return when{
             response.isSuccessful -> Resource.Success(response)
-            response.code() == 404 -> Resource.Error("Resource not found. Report a problem")
+            response.code() == HttpURLConnection.HTTP_NOT_FOUND -> Resource.Error("Resource not found. Report a problem")
             else -> Resource.Error("An error occured."+ response.message())
         }
     }

@@ -30,6 +30,7 @@ import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Event
 import com.zaldezo.mobile.util.Resource
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.ZoneOffset
@@ -197,7 +198,7 @@ class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
                                           startActivity(intent)
                                       }
                                   } else {
-                                      if(response.message().length > 0 || response.code() != 200) {
+                                      if(response.message().length > 0 || response.code() != HttpURLConnection.HTTP_OK) {
                                           Toast.makeText(
                                               requireContext(),
                                               response.message() + " " + response.code(),

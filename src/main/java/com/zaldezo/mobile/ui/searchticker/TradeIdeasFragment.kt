@@ -30,6 +30,7 @@ import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Resource
 
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.ZoneOffset
@@ -218,7 +219,7 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
 
                                     // A toast is shown only when the failure has a message or a
                                     // non-200 code.
-                                    if (response.message().length > 0 || response.code() != 200)
+                                    if (response.message().length > 0 || response.code() != HttpURLConnection.HTTP_OK)
                                         Toast.makeText(
                                             requireContext(),
                                             response.message() + " " + response.code(),

@@ -25,6 +25,7 @@ import com.zaldezo.mobile.repository.TokenInstance
 import com.zaldezo.mobile.ui.login.AuthViewModel
 import com.zaldezo.mobile.util.Resource
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.ZoneOffset
@@ -266,7 +267,7 @@ class WatchlistWebViewFragment : Fragment(R.layout.fragment_watchlist_web_view) 
                                     } else {
                                         // Shows the status when there is a message or the code is
                                         // anything but 200.
-                                        if (response.message().isNotEmpty() || response.code() != 200)
+                                        if (response.message().isNotEmpty() || response.code() != HttpURLConnection.HTTP_OK)
                                             Toast.makeText(requireContext(), "${response.message()} ${response.code()}",
                                                 Toast.LENGTH_SHORT
                                             ).show()
