@@ -66,8 +66,7 @@ class RepositoryKtor : Api {
       * RetrofitInstance.api, so nothing in RetrofitInstance applies to this request.
       */
      override suspend fun login(authRequest: AuthRequest): Response<Token> {
-        val ktorClient = Ktor.client
-        return ktorClient.post<Response<Token>> {
+        return Ktor.client.post<Response<Token>> {
             // A relative path with no leading slash, so the request goes to whatever base the Ktor
             // client resolves it against.
             url.takeFrom("api/Token/Login")

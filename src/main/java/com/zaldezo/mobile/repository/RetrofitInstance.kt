@@ -13,10 +13,10 @@ object RetrofitInstance {
      * lazy is synchronized by default, so concurrent first calls share one client.
      */
     val api: Api by lazy {
-        val apiInterceptor = HttpLoggingInterceptor()
+        val loggingInterceptor = HttpLoggingInterceptor()
         val tokenAuthenticator = TokenAuthenticator()
         // NONE means nothing is logged; raise the level to see traffic.
-        apiInterceptor.level = HttpLoggingInterceptor.Level.NONE
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
         val headerInterceptor: Interceptor = object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
                 val response: okhttp3.Response
@@ -36,7 +36,7 @@ object RetrofitInstance {
                     response = chain.proceed(chain.request())
                 }
                 // An expired token is reported as 401 so that the authenticator is invoked
-                 if (response.header("Token-Expired").toString() == "true") {
+                 if (response.header("Token-Expired") == "true") {
                     return response.newBuilder().code(HttpURLConnection.HTTP_UNAUTHORIZED).build()
                  }
                 return response
@@ -49,7 +49,7 @@ object RetrofitInstance {
         val okHttpClient = OkHttpClient.Builder()
             .addNetworkInterceptor(headerInterceptor)
             .authenticator(tokenAuthenticator)
-            .addInterceptor(apiInterceptor)
+            .addInterceptor(loggingInterceptor)
             .build()
 
         Retrofit.Builder()
