@@ -230,7 +230,7 @@ public class FragmentFundAlertBindingImpl extends FragmentFundAlertBinding  {
         }
         return false;
     }
-    private boolean onChangeVmAlerts(androidx.lifecycle.MutableLiveData<com.zaldezo.mobile.datamodels.fundalerts.CxUserFundAlerts> Vm, int fieldId) {
+    private boolean onChangeVmAlerts(androidx.lifecycle.MutableLiveData<com.zaldezo.mobile.datamodels.fundalerts.CxUserFundAlerts> VmAlerts, int fieldId) {
         // field id 0 means any property changed
         if (fieldId == 0) {
             synchronized(this) {
@@ -243,7 +243,7 @@ public class FragmentFundAlertBindingImpl extends FragmentFundAlertBinding  {
         // Any other field id leaves the flags alone and triggers no rebind.
         return false;
     }
-    private boolean onChangeVmFundTicker(androidx.lifecycle.LiveData<java.lang.String> Vm, int fieldId) {
+    private boolean onChangeVmFundTicker(androidx.lifecycle.LiveData<java.lang.String> VmFundTicker, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     // Marks only the ticker block (mask 0xe) dirty.
@@ -374,59 +374,59 @@ public class FragmentFundAlertBindingImpl extends FragmentFundAlertBinding  {
         // either block.
         if ((dirtyFlags & 0xcL) != 0) {
 
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.AROON, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.AROON, vmFundType);
             this.AROON.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Bollinger, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Bollinger, vmFundType);
             this.Bollinger.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Daily, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Daily, vmFundType);
             this.Daily.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Dividends, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Dividends, vmFundType);
             this.Dividends.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Earnings, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Earnings, vmFundType);
             this.Earnings.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.High, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.High, vmFundType);
             this.High.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.InsiderTrading, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.InsiderTrading, vmFundType);
             this.InsiderTrading.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Low, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Low, vmFundType);
             this.Low.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.MACD, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.MACD, vmFundType);
             this.MACD.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.MarketCap, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.MarketCap, vmFundType);
             this.MarketCap.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Momentum, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Momentum, vmFundType);
             this.Momentum.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Monthly, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Monthly, vmFundType);
             this.Monthly.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Pattern, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Pattern, vmFundType);
             this.Pattern.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Price, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Price, vmFundType);
             this.Price.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Quarterly, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Quarterly, vmFundType);
             this.Quarterly.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.RSI, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.RSI, vmFundType);
             this.RSI.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Stochastic, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Stochastic, vmFundType);
             this.Stochastic.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.StrongBuy, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.StrongBuy, vmFundType);
             this.StrongBuy.setOnClickListener(vmBuySellValuesAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.StrongSell, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.StrongSell, vmFundType);
             this.StrongSell.setOnClickListener(vmBuySellValuesAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Volume, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Volume, vmFundType);
             this.Volume.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Weekly, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Weekly, vmFundType);
             this.Weekly.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.Winner, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.Winner, vmFundType);
             this.Winner.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.blogPosts, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.blogPosts, vmFundType);
             this.blogPosts.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.buy, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.buy, vmFundType);
             this.buy.setOnClickListener(vmBuySellValuesAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.loser, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.loser, vmFundType);
             this.loser.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.movingAverage, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.movingAverage, vmFundType);
             this.movingAverage.setOnClickListener(vmSelectedTagsAndroidViewViewOnClickListener);
-            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setChecked(this.sell, vmFundType);
+            com.zaldezo.mobile.ui.fundalerts.FundAlertViewModel.setCheckEnabled(this.sell, vmFundType);
             this.sell.setOnClickListener(vmBuySellValuesAndroidViewViewOnClickListener);
         }
         // The price fields and checkbox states are refreshed together from one snapshot of

@@ -3,6 +3,7 @@ package com.zaldezo.mobile.ui.alerts
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.zaldezo.mobile.components.Constants
 import com.zaldezo.mobile.datamodels.alert.AlertRemoveRequest
 import com.zaldezo.mobile.datamodels.alert.Alerts
 import com.zaldezo.mobile.datamodels.alert.AlertsRequest
@@ -21,16 +22,12 @@ class LogViewModel : ViewModel() {
 
     var alertsHeap: Alerts? = null
     var offset : Int = 0
-        get() = field
-        set(value) {
-            field = value
-        }
 
     fun GetNotifications(): Job = viewModelScope.launch {
         alertsResults.postValue(Resource.Loading())
-        // Page size 21 must match the step added to offset in handleResponse; after two successful
+        // Page size LOG_PAGE_SIZE (21) must match the step added to offset in handleResponse; after two successful
         // pages this requests offset 42.
-        val request = AlertsRequest(offset, 21)
+        val request = AlertsRequest(offset, Constants.LOG_PAGE_SIZE)
         try {
             val response = repository.GetNotifications(request)
             alertsResults.postValue(handleResponse(response))
@@ -42,7 +39,7 @@ class LogViewModel : ViewModel() {
 
     fun RemoveNotification(alertRemoveRequest: AlertRemoveRequest): Job = viewModelScope.launch {
         try {
-            val response = repository.RemoveNotification(alertRemoveRequest)
+            repository.RemoveNotification(alertRemoveRequest)
         } catch (e: IOException) {
             alertsResults.postValue(Resource.Error("Network Failure"))
         }
@@ -51,8 +48,8 @@ class LogViewModel : ViewModel() {
     private fun handleResponse(response: Response<Alerts>): Resource<Alerts> {
         if (response.isSuccessful) {
             response.body()?.let { resultResponse ->
-                // Each page holds 21 alerts; append new pages to the accumulated list
-                offset += 21
+                // Each page holds LOG_PAGE_SIZE alerts; append new pages to the accumulated list
+                offset += Constants.LOG_PAGE_SIZE
                 // The first page becomes the heap itself; later pages are appended into it in
                 // place.
                 alertsHeap = alertsHeap?.apply {

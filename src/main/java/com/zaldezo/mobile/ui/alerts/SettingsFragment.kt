@@ -147,7 +147,7 @@ class SettingsFragment : Fragment(R.layout.fragment_alerts_settings){
                 // single() needs exactly one stored option with this mailGroupId, or it throws.
                 // That entry is replaced by alertOption, which the switch listeners have already
                 // changed.
-                vmAlertsSettings.alertsOptions.value!!.filter { it.mailGroupId == alertOption.mailGroupId }.single()?.let {
+                vmAlertsSettings.alertsOptions.value!!.filter { it.mailGroupId == alertOption.mailGroupId }.single().let {
                     (vmAlertsSettings.alertsOptions.value as ArrayList<MailSubscription>).remove(it)
                     (vmAlertsSettings.alertsOptions.value as ArrayList<MailSubscription>).add(alertOption)
                 }

@@ -12,8 +12,6 @@ import com.zaldezo.mobile.datamodels.device.RegisteredDevices
 import com.zaldezo.mobile.datamodels.device.RequestDeviceRegistration
 import com.zaldezo.mobile.repository.Repository
 import com.zaldezo.mobile.util.Resource
-import kotlin.coroutines.AbstractCoroutineContextElement
-import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
@@ -104,7 +102,7 @@ class SettingsViewModel(
     }
     fun RegisterNotificationProvider (request: RequestDeviceRegistration) = viewModelScope.launch(errorHandler) {
         try {
-            val response = repository.RegisterNotificationProvider(request)
+            repository.RegisterNotificationProvider(request)
         } catch (t: Throwable) {
             // Registration failures are ignored.
         }
@@ -113,10 +111,7 @@ class SettingsViewModel(
      * Uncaught exceptions from the launches above end here and are only logged at debug level. The
      * launches that use this are called only after construction, when it is already set.
      */
-    val errorHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
-        CoroutineExceptionHandler {
-        override fun handleException(context: CoroutineContext, exception: Throwable) {
-            Log.d(TAG, "${exception.message}")
-        }
+    val errorHandler = CoroutineExceptionHandler { _, exception ->
+        Log.d(TAG, "${exception.message}")
     }
 }

@@ -80,8 +80,7 @@ class FundAlertFragment : Fragment(R.layout.fragment_fund_alert) {
                 is Resource.Success -> {
                     hideProgressBar()
                     response.data?.let { dataResponse ->
-                        val vm = dataResponse
-                        vmFundAlert.alerts.value = vm
+                        vmFundAlert.alerts.value = dataResponse
                         if (binding!=null) {
                             binding.lifecycleOwner = viewLifecycleOwner
                             binding.vm = vmFundAlert
@@ -225,20 +224,20 @@ class FundAlertFragment : Fragment(R.layout.fragment_fund_alert) {
             if (currentCount >= 3 && vmAuth.cxUser.value!!.level == "beginner" && vmAuth.cxUser.value!!.subscriptions.buySellRecommendations == false) {
                 subscribeDialog()
             } else {
-        val vm = vmFundAlert.alerts.value
-                if (vm != null){
+        val alerts = vmFundAlert.alerts.value
+                if (alerts != null){
                     binding?.let { binding ->
                         binding.Price0.text?.let {
                             // An empty field leaves its price target as it was. Only non-empty
                             // text is parsed and stored; text that is no number, such as a lone
                             // ".", stores no target.
                             if (it.isNotEmpty()) {
-                                vm.priceTargets?.`0` = binding.Price0.text.toString().toDoubleOrNull()
+                                alerts.priceTargets?.`0` = binding.Price0.text.toString().toDoubleOrNull()
                             }
                         }
                         binding.Price1.text?.let {
                             if (it.isNotEmpty()) {
-                                vm.priceTargets?.`1` = binding.Price1.text.toString().toDoubleOrNull()
+                                alerts.priceTargets?.`1` = binding.Price1.text.toString().toDoubleOrNull()
                             }
                         }
                     }
@@ -265,7 +264,7 @@ class FundAlertFragment : Fragment(R.layout.fragment_fund_alert) {
     private fun hideProgressBar() {
         // INVISIBLE keeps the bar's space in the layout, so content does not shift when loading
         // starts or ends.
-        binding?.loadingProgressBar?.visibility = View.INVISIBLE
+        binding.loadingProgressBar.visibility = View.INVISIBLE
     }
 
 
@@ -289,7 +288,7 @@ class FundAlertFragment : Fragment(R.layout.fragment_fund_alert) {
     }
 
     private fun showProgressBar() {
-        binding?.loadingProgressBar?.visibility = View.VISIBLE
+        binding.loadingProgressBar.visibility = View.VISIBLE
     }
 
 

@@ -79,7 +79,7 @@ class FundAlertViewModel : ViewModel() {
         return if (response.isSuccessful) {
             Resource.EndLoading()
         } else {
-            return Resource.Error(response.message(), response.code())
+            Resource.Error(response.message(), response.code())
         }
     }
 
@@ -103,7 +103,7 @@ class FundAlertViewModel : ViewModel() {
     companion object {
         @JvmStatic
         @BindingAdapter("checkEnabled")
-        fun CheckBox.setChecked(fundType: String?) {
+        fun CheckBox.setCheckEnabled(fundType: String?) {
             // A null or unlisted fund type leaves isEnabled unchanged, so a recycled checkbox
             // keeps its earlier state.
             fundType?.let {

@@ -20,14 +20,14 @@ class FundAlertRulesTest : AppTest() {
         val volume = CheckBox(context).apply { tag = "102" }
         val buy = CheckBox(context).apply { tag = "Buy" }
         with(FundAlertViewModel) {
-            volume.setChecked("M"); assertFalse(volume.isEnabled)
-            volume.setChecked("E"); assertTrue(volume.isEnabled)
-            volume.setChecked("F"); assertFalse(volume.isEnabled)
-            volume.setChecked("C"); assertTrue(volume.isEnabled)
-            volume.setChecked(null); assertTrue(volume.isEnabled)
-            buy.setChecked("M"); assertFalse(buy.isEnabled)
-            buy.setChecked("X"); assertFalse(buy.isEnabled)
-            buy.setChecked("F"); assertTrue(buy.isEnabled)
+            volume.setCheckEnabled("M"); assertFalse(volume.isEnabled)
+            volume.setCheckEnabled("E"); assertTrue(volume.isEnabled)
+            volume.setCheckEnabled("F"); assertFalse(volume.isEnabled)
+            volume.setCheckEnabled("C"); assertTrue(volume.isEnabled)
+            volume.setCheckEnabled(null); assertTrue(volume.isEnabled)
+            buy.setCheckEnabled("M"); assertFalse(buy.isEnabled)
+            buy.setCheckEnabled("X"); assertFalse(buy.isEnabled)
+            buy.setCheckEnabled("F"); assertTrue(buy.isEnabled)
         }
     }
 
