@@ -52,7 +52,6 @@ class ClubsFragment : Fragment() {
         return ComposeView(requireContext()).apply {
             setContent {
 
-                val clubsViewModel = clubsViewModel
                 // remember keeps the same State object across recompositions. Reading it through
                 // the delegate still recomposes when the flag changes.
                 val showProgressDialog by remember { clubsViewModel.loading }

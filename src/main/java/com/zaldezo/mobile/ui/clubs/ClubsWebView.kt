@@ -170,7 +170,6 @@ fun WebView(model: AuthViewModel,activity:FragmentActivity,fragment: ClubsWebVie
             val listOfUrls = listOf("app/mobilewebview-trader-club/")
             val toPaperTrades =  listOf("app/mobilewebviewpapertrades/club/")
             val toTickerDetails =  listOf("redirect_to_mobile_app=true")
-            val toFundDetails =  listOf("")
 
             // show sign up dialog
             val listOfSignUp = listOf("action=ask_for_sign_up")
@@ -198,24 +197,24 @@ fun WebView(model: AuthViewModel,activity:FragmentActivity,fragment: ClubsWebVie
 
                     // Later checks overwrite this value, so a clubs paper-trades URL wins over the
                     // ticker-details marker.
-                    var destiny = "self"
+                    var preferredRoute = "self"
 
                     for (s in toTickerDetails) {
                         if (url.contains(s)) {
-                            destiny = "toTickerDetails"
+                            preferredRoute = "toTickerDetails"
                         }
                     }
 
                     for (s in toPaperTrades) {
                         if (url.contains(s) && isClubsUrl(url)) {
-                            destiny = "toPaperTrades"
+                            preferredRoute = "toPaperTrades"
                         }
                     }
 
                     // Only the "self" branch can let the web view load a URL, and only a clubs URL
                     // on the trader-club path. Every other URL returns true and stays on the
                     // current page.
-                    when (destiny) {
+                    when (preferredRoute) {
                         "self" -> {
                             for (s in listOfUrls) {
                                 if (url.contains(s) && isClubsUrl(url)) {
@@ -290,12 +289,12 @@ fun WebView(model: AuthViewModel,activity:FragmentActivity,fragment: ClubsWebVie
 
             // With no token and no user, the cookie is "WEBVIEW_AUTH_PARAMS=token={}&cx_user={};
             // secure".
-            val cookie1 = "WEBVIEW_AUTH_PARAMS="+
+            val cookie = "WEBVIEW_AUTH_PARAMS="+
                     "token=${TokenInstance.accessToken ?: "{}"}" +
                     "&cx_user=${cxuser ?: "{}"}; secure"
             // The cookie is set before loadUrl, so the first request to clubs.example already
             // carries it.
-            cookieManager.setCookie("https://clubs.example/", cookie1)
+            cookieManager.setCookie("https://clubs.example/", cookie)
             // The fragment reloads the last page after an image upload.
             fragment.webView = this
             fragment.lastUrlLoaded = "https://clubs.example/app/mobilewebview-trader-club/"

@@ -232,9 +232,9 @@ fun ClubCard(item: Item, applyForMembership: (Item) -> Unit) {
                 val html = Html.fromHtml(club.description, Html.FROM_HTML_MODE_LEGACY)
                 // toString drops the spans, so the description shows as plain text without bold,
                 // links or other markup styling.
-                val spannableText = html.trim().toString()
+                val descriptionText = html.trim().toString()
                 Text(
-                    text = spannableText,
+                    text = descriptionText,
                     color = colorResource(R.color.club_card_description),
                     fontSize = 14.sp,
                 )

@@ -41,7 +41,7 @@ class Marketplace : Fragment() {
 
 @Composable
 private fun WebView(model: AuthViewModel, controller: NavController, activity: FragmentActivity) {
-    AndroidView(factory = { urlContext ->
+    AndroidView(factory = { context ->
 
         val listOfUrls = listOf("app/mobilewebviewpapertrades/exchange/")
         val toPaperTrades = listOf("app/mobilewebviewpapertrades/details/")
@@ -49,7 +49,7 @@ private fun WebView(model: AuthViewModel, controller: NavController, activity: F
 
         val listOfSignUp = listOf("action=ask_for_sign_up")
 
-        val mWebView = WebView(urlContext).apply {
+        val webView = WebView(context).apply {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
             layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
@@ -76,15 +76,15 @@ private fun WebView(model: AuthViewModel, controller: NavController, activity: F
                     when (preferredRoute) {
                         "self" -> {
                             // Only exchange pages are loaded inside the WebView; any other link is blocked
-                            var isPaperTradesExchange = true
+                            var overrideUrlLoading = true
 
                             if (isZaldezoUrl(url)) {
                                 for (item in listOfUrls) {
                                     if (url.contains(item))
-                                        isPaperTradesExchange = false
+                                        overrideUrlLoading = false
                                 }
                             }
-                            return isPaperTradesExchange
+                            return overrideUrlLoading
                         }
                         "toTickerDetails" -> {
                             if (TokenInstance.accessToken != null) {
@@ -115,7 +115,7 @@ private fun WebView(model: AuthViewModel, controller: NavController, activity: F
         else null
 
         WebView.setWebContentsDebuggingEnabled(
-            (urlContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+            (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         CookieManager.getInstance().apply {
             setAcceptCookie(true)
@@ -125,9 +125,9 @@ private fun WebView(model: AuthViewModel, controller: NavController, activity: F
             )
         }
 
-        mWebView.loadUrl("https://zaldezo.com/app/mobilewebviewpapertrades/exchange/")
+        webView.loadUrl("https://zaldezo.com/app/mobilewebviewpapertrades/exchange/")
 
-        return@AndroidView mWebView
+        return@AndroidView webView
     })
 }
 
