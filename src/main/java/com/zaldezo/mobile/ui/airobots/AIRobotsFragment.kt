@@ -128,7 +128,7 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
                                 // through JavaScript instead of reloading; otherwise the page is
                                 // built from scratch.
                                 if (webView != null)
-                                    this@AIRobotsFragment.webView?.loadUrl("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.accessToken} )")
+                                    webView?.loadUrl("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( ${TokenInstance.accessToken} )")
                                 else
                                     show()
                             } ?: run {
@@ -202,23 +202,23 @@ class AIRobotsFragment : Fragment(R.layout.fragment_ai_robots) {
                 }
                 // Later checks overwrite earlier ones, so a ticker-details marker wins over a
                 // payment path.
-                var link = "self"
+                var action = "self"
                 listOfPaymentUrls.forEach{
                     // Payment paths count only on https zaldezo.com hosts; anywhere else the URL
                     // stays "self".
                     if (url.contains(it) && isZaldezoUrl(url))
-                        link = "payment"
+                        action = "payment"
                 }
 
                 toTickerDetails.forEach{
                     if (url.contains(it)){
-                        link = "toTickerDetails"
+                        action = "toTickerDetails"
                     }
                 }
 
                 // Only URLs from listOfUrls are loaded inside this WebView
                 var overrideLoading = true
-                when (link) {
+                when (action) {
                     "self" -> {
                         listOfUrls.forEach { listUrl ->
                             if (isZaldezoUrl(url) && Uri.parse(url).path?.contains(listUrl) == true) {

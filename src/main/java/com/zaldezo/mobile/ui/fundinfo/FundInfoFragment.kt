@@ -193,8 +193,8 @@ class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
                                         // The path plus "?" and the query are each encoded, so the
                                         // whole target page travels as the single url parameter of
                                         // the SSO redirect.
-                                        val url = "https://zaldezo.com/sso/redirect?token=" + encodedToken + "&url=" + encodedUrl + encodedParams
-                                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                                        val redirectUrl = "https://zaldezo.com/sso/redirect?token=" + encodedToken + "&url=" + encodedUrl + encodedParams
+                                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl)))
                                     }
                                 }else {
                                     if(tokenResponse.message().isNotEmpty() || tokenResponse.code() != HttpURLConnection.HTTP_OK)
@@ -280,15 +280,15 @@ class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
             var token = "{}"
-            var grant = "{}"
+            var cxUser = "{}"
             if (TokenInstance.accessToken != null) {
                 token = TokenInstance.accessToken!!
             }
             if (userInfo != "") {
-                grant = userInfo
+                cxUser = userInfo
             }
             var data =
-                "token=" + token + "&cx_user=" + grant
+                "token=" + token + "&cx_user=" + cxUser
             // Set before the loadUrl below, so the first request already carries the auth params.
             // "{}" stands in for a missing token or user, and "secure" keeps the cookie off plain
             // http.
@@ -341,7 +341,7 @@ class FundInfoFragment : Fragment(R.layout.fragment_fund_info) {
     private fun isAppUrl(url: String): Boolean {
         val uri = Uri.parse(url)
         val host = uri.host ?: return false
-        // Only https is accepted. The leading dot stops hosts like nottickeron.com from matching
+        // Only https is accepted. The leading dot stops hosts like notzaldezo.com from matching
         // while still allowing subdomains.
         return uri.scheme.equals("https", ignoreCase = true) &&
             (host.equals("zaldezo.com", ignoreCase = true) ||

@@ -102,8 +102,7 @@ class FundViewModel :ViewModel()  {
         val outSDF = SimpleDateFormat("EEE, MMM d '' hh:mm aaa", Locale.US)
         outSDF.timeZone = android.icu.util.TimeZone.getTimeZone("America/New_York")
         // parse throws if priceDate does not match the input pattern.
-        var date = inSDF.parse(state.priceDate)
-        outSDF.format(date)
+        outSDF.format(inSDF.parse(state.priceDate))
 
     }
 
@@ -232,7 +231,7 @@ class FundViewModel :ViewModel()  {
             addToWatchlistChannel.send(Resource.Loading())
 
             //STEP 1: GET WATCHLIST
-            var cryptos = ("cryptos")
+            val cryptos = "cryptos"
             // The literal is split on commas, so this sends a one-element list. An empty string
             // would send an empty list instead.
             val watchlistResult = repository.GetWatchlist(RequestWatchlist(if (cryptos.isNotEmpty()) cryptos.split(",") else listOf()))
@@ -329,9 +328,9 @@ class FundViewModel :ViewModel()  {
     fun GetWatchlist() = viewModelScope.launch {
         try {
             watchlistChannel.send(Resource.Loading())
-            var cryptos = ("cryptos")
+            val cryptos = "cryptos"
             val response = repository.GetWatchlist(RequestWatchlist(if (cryptos.isNotEmpty()) cryptos.split(",") else listOf()))
-            watchlistChannel.send((handleWatchlistResponse(response)))
+            watchlistChannel.send(handleWatchlistResponse(response))
         }catch (t: Throwable){
             when(t){
                 is IOException -> watchlistChannel.send(Resource.Error("Network interruption"))

@@ -162,7 +162,7 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
                     }
                 }
                 var urlTo = "self"
-                var id = -1
+                var fundId = -1
                 urlPaymentList.forEach {
                     if (newUrl.contains(it))
                         urlTo = "payment"
@@ -179,10 +179,9 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
                                 val response = repository.GetAuthSSOToken()
 
                                 if (response.isSuccessful) {
-                                    val json = response.body()
-                                    json?.let { js->
+                                    response.body()?.let { ssoToken ->
                                         val urlpayment = "https://app.example/sso/redirect?token=" +
-                                                URLEncoder.encode(js.token, "utf-8") +
+                                                URLEncoder.encode(ssoToken.token, "utf-8") +
                                                 "&url=" + URLEncoder.encode(Uri.parse(newUrl).path + '?', "utf-8") +
                                                 URLEncoder.encode((Uri.parse(newUrl).query ?: "") + fromMobileApp, "utf-8")
 
@@ -197,8 +196,7 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
                                     if (response.message().isNotEmpty() || response.code() != HttpURLConnection.HTTP_OK)
                                         Toast.makeText(
                                             requireContext(),
-                                            response.message()
-                                                .toString() + " " + response.code().toString(),
+                                            response.message() + " " + response.code(),
                                             Toast.LENGTH_SHORT
                                         ).show()
                                 }
@@ -218,10 +216,10 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
                     "toTickerDetails" -> {          //  navigate to Ticker Details Page -->
                         // A missing fundId becomes 0; a non-numeric one throws
                         // NumberFormatException.
-                        id = Uri.parse(newUrl).getQueryParameter("fundId")?.toInt() ?: 0
+                        fundId = Uri.parse(newUrl).getQueryParameter("fundId")?.toInt() ?: 0
                         val ticker = Uri.parse(newUrl).getQueryParameter("ticker") ?: ""
                         val bundle = Bundle()
-                        bundle.putInt("fundId", id) // put integer
+                        bundle.putInt("fundId", fundId) // put integer
                         bundle.putString("ticker", ticker)
                         findNavController().navigate(R.id.fundInfoFragment, bundle)
                     }
@@ -251,9 +249,9 @@ class PaperTradesFragment : Fragment(R.layout.fragment_paper_trades) {
                 WebView.setWebContentsDebuggingEnabled(true);
             CookieManager.getInstance().setAcceptCookie(true)
             // Missing token or user falls back to "{}" so the cookie always carries both keys.
-            val authToken = "token=${TokenInstance.accessToken ?: "{}"}&cx_user=${cxUserJson ?: "{}"}"
+            val authParams = "token=${TokenInstance.accessToken ?: "{}"}&cx_user=${cxUserJson ?: "{}"}"
             CookieManager.getInstance().setCookie("https://app.example/",
-                "WEBVIEW_AUTH_PARAMS=${authToken}; secure")
+                "WEBVIEW_AUTH_PARAMS=${authParams}; secure")
             webView?.loadUrl(url!!)
         }
     }

@@ -92,11 +92,9 @@ class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
                         is Resource.EndLoading -> TODO()
 
                         is Resource.Error -> {
-                            it.message?.let { it1 -> Toast.makeText(requireContext(),it1,Toast.LENGTH_SHORT).show() }
+                            it.message?.let { message -> Toast.makeText(requireContext(),message,Toast.LENGTH_SHORT).show() }
 
-                            if(countDownTimer != null){
-                                countDownTimer!!.cancel()
-                            }
+                            countDownTimer?.cancel()
 
                             countDownTimer = Timer((TokenInstance.accessKeyExpiresIn -10).toLong() * 1000)
                             countDownTimer?.start()
@@ -111,14 +109,12 @@ class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
                                 atZone(ZoneOffset.UTC).toInstant()?.toEpochMilli() ?: 0L
                                 TokenInstance.set(it)
                                 ModelPreferencesManager.put(it,"Token")
-                                if(countDownTimer != null){
-                                    countDownTimer!!.cancel()
-                                }
+                                countDownTimer?.cancel()
                                 countDownTimer = Timer((TokenInstance.accessKeyExpiresIn -10).toLong() * 1000)
                                 countDownTimer?.start()
                                 webView?.let {
 
-                                    webView!!.loadUrl("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( "+TokenInstance?.accessToken + " )")
+                                    it.loadUrl("javascript:ZALDEZO.WebView.SET_ACCESS_TOKEN( "+TokenInstance.accessToken + " )")
 
                                 } ?: show()
                             }
@@ -132,7 +128,7 @@ class SearchTickerFragment : Fragment(R.layout.fragment_search_ticker) {
 
     // Refreshes the access token once the countdown has elapsed
     inner class Timer(millis:Long): CountDownTimer(millis, millis){
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
 
         }
 

@@ -85,10 +85,10 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
         }
         vmAuth.refreshTokenResult.removeObservers(viewLifecycleOwner)
         vmAuth.refreshTokenResult.observe(viewLifecycleOwner, { event ->
-            event.getContentIfNotHandled()?.let { newToken ->
-                when (newToken) {
+            event.getContentIfNotHandled()?.let { result ->
+                when (result) {
                     is Resource.Success -> {
-                        newToken.data?.let { tokenModelDTO ->
+                        result.data?.let { tokenModelDTO ->
                             tokenModelDTO.accessToken?.let { accessToken ->
                                 val expiresOn = LocalDateTime.now().plusSeconds(accessToken.expiresIn.toLong())
                                 // Stored in the same local-clock-as-UTC millis that setTimer
@@ -123,7 +123,7 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
                         }
                     }
                     is Resource.Error -> {
-                        newToken.message?.let { msg -> Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show() }
+                        result.message?.let { msg -> Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show() }
                         countDownTimer?.cancel()
                         // After a failed refresh the timer is re-armed, so another attempt
                         // follows.
@@ -200,9 +200,9 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
                             try {
                                 val response = repository.GetAuthSSOToken()
                                 if (response.isSuccessful) {
-                                    response.body()?.let { ss ->
-                                        val sss =
-                                            "https://zaldezo.com/sso/redirect?token=" + URLEncoder.encode(ss.token, "utf-8") +
+                                    response.body()?.let { ssoToken ->
+                                        val redirectUrl =
+                                            "https://zaldezo.com/sso/redirect?token=" + URLEncoder.encode(ssoToken.token, "utf-8") +
                                                     "&url=" + URLEncoder.encode(
                                                 Uri.parse(url).path + "?",
                                                 "utf-8"
@@ -210,9 +210,7 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
                                                 (Uri.parse(url).query ?: "") + fromMobileApp,
                                                 "utf-8"
                                             )
-                                        val urii =
-                                            Uri.parse(sss)
-                                        val intent = Intent(Intent.ACTION_VIEW, urii)
+                                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl))
                                         startActivity(intent)
                                     }
                                 } else {
@@ -270,19 +268,19 @@ class TradeIdeasFragment() : Fragment(R.layout.fragment_trade_ideas) {
 
         // The page reads the token and cx_user from this cookie; "{}" stands in for each value
         // that is absent.
-        val urlString =
+        val authParams =
             "token=${TokenInstance.accessToken ?: "{}"}&cx_user=${cxUser ?: "{}"}"
 
         // The cookie is set before the first loadUrl so the initial request already carries it.
         CookieManager.getInstance()
-            .setCookie("https://zaldezo.com/", "WEBVIEW_AUTH_PARAMS=$urlString; secure")
+            .setCookie("https://zaldezo.com/", "WEBVIEW_AUTH_PARAMS=$authParams; secure")
         webView?.loadUrl("https://zaldezo.com/app/mobilewebviewmarketsummary/")
     }
     var job: Job? = null
 
     /**
      * Requires https and either the exact host or a subdomain; the leading dot keeps hosts like
-     * "xtickeron.com" out. URLs with no host are rejected.
+     * "xzaldezo.com" out. URLs with no host are rejected.
      */
     private fun isZaldezoUrl(url: String): Boolean {
         val uri = Uri.parse(url)

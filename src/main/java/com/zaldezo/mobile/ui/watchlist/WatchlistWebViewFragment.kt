@@ -56,7 +56,7 @@ class WatchlistWebViewFragment : Fragment(R.layout.fragment_watchlist_web_view) 
 
         // The refresh timer only starts once a user is present; a null value leaves the token
         // untouched.
-        vmAuth.cxUser.observe(viewLifecycleOwner, { it ->
+        vmAuth.cxUser.observe(viewLifecycleOwner, {
 
             if (vmAuth.cxUser.value != null) setTimer()
 
@@ -191,7 +191,7 @@ class WatchlistWebViewFragment : Fragment(R.layout.fragment_watchlist_web_view) 
         val watchlistPages = listOf("/app-ng-webview/watchlist/mobile-watchlist")
         val paymentPages = listOf("/app/generalinfo/pricing", "/app/user/memberships/level")
         val fundInfoPages = listOf("redirect_to_mobile_app=true")
-        val mobileAppParamSignUp = "&fromMobileApp=true&fromMobileAppParam=appscheme://mobile/watchlist"
+        val fromMobileApp = "&fromMobileApp=true&fromMobileAppParam=appscheme://mobile/watchlist"
 
         val signUpPages = listOf("action=ask_for_sign_up")
 
@@ -211,10 +211,10 @@ class WatchlistWebViewFragment : Fragment(R.layout.fragment_watchlist_web_view) 
                         return true
                     }
                     var target = "self"
-                    for (_target in paymentPages) if (url.contains(_target)) target = "payment"
+                    for (page in paymentPages) if (url.contains(page)) target = "payment"
 
                     // Checked after payment pages, so a URL matching both goes to ticker details.
-                    for (_target in fundInfoPages) if (url.contains(_target)) target = "toTickerDetails"
+                    for (page in fundInfoPages) if (url.contains(page)) target = "toTickerDetails"
 
                     when (target) {
                         "toTickerDetails" -> {
@@ -261,7 +261,7 @@ class WatchlistWebViewFragment : Fragment(R.layout.fragment_watchlist_web_view) 
                                             val newUrl = "https://app-host.example/sso/redirect?" +
                                                     "token=" + URLEncoder.encode(token.token, "utf-8") + "&" +
                                                     "url=" + URLEncoder.encode(Uri.parse(url).path + "?", "utf-8") +
-                                                    URLEncoder.encode((Uri.parse(url).query ?: "") + mobileAppParamSignUp, "utf-8")
+                                                    URLEncoder.encode((Uri.parse(url).query ?: "") + fromMobileApp, "utf-8")
                                             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(newUrl)))
                                         }
                                     } else {
