@@ -97,8 +97,8 @@ class UserState {
                                                             // An existing list without an IsCurrentDevice entry
                                                             // means this device still needs registering, which
                                                             // avoids duplicate registrations.
-                                                            val value = registeredDevices.filter { it.IsCurrentDevice }
-                                                            if (value.isEmpty()) {
+                                                            val currentDevices = registeredDevices.filter { it.IsCurrentDevice }
+                                                            if (currentDevices.isEmpty()) {
                                                                 // Device not registered. Register now.
                                                                 vmAlertsSettings.RegisterNotificationProvider(RequestDeviceRegistration(deviceToken, "Firebase"))
                                                             }

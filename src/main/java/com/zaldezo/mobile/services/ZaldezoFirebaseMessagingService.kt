@@ -46,9 +46,9 @@ class ZaldezoFirebaseMessagingService : FirebaseMessagingService() {
         return bitmap
     }
 
-    override fun onMessageReceived(rm: RemoteMessage) {
-        Log.d(TAG, "From: " + rm.from)
-        var clickAction = rm.notification?.clickAction
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.from)
+        var clickAction = remoteMessage.notification?.clickAction
         clickAction?.let {
             if (it.length > 0) {
                 var robotId = ""
@@ -136,16 +136,14 @@ class ZaldezoFirebaseMessagingService : FirebaseMessagingService() {
         channel.enableVibration(true)
         notificationManager.createNotificationChannel(channel)
 
-        val mChannel = notificationManager.getNotificationChannel(channelId)
-
-        mChannel.canBypassDnd()
+        notificationManager.getNotificationChannel(channelId).canBypassDnd()
 
         val builder = NotificationCompat.Builder(this, channelId)
             .setAutoCancel(true)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setColor(ContextCompat.getColor(this, R.color.green))
-            .setContentTitle(rm.notification?.title)
-            .setContentText(rm.notification?.body)
+            .setContentTitle(remoteMessage.notification?.title)
+            .setContentText(remoteMessage.notification?.body)
             .setDefaults(Notification.DEFAULT_ALL)
             .setWhen(System.currentTimeMillis())
             .setSmallIcon(R.drawable.ic_logo)

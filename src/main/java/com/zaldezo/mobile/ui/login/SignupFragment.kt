@@ -72,8 +72,6 @@ class SignupFragment : Fragment(R.layout.fragment_signup) {
         val passwordEditText = binding.password
         val fullNameEditText = binding.fullname
         val signupButton = binding.btnSignup
-        val loadingProgressBar = binding.loadingProgressBar
-        val navController = findNavController()
         setSpannableLinks()
         fullNameEditText.addTextChangedListener(
             //this makes answer to live changes to an input, using anonymous function object
@@ -388,7 +386,7 @@ class SignupFragment : Fragment(R.layout.fragment_signup) {
                         )
                             .show()
                     }
-                    13 -> {
+                    CommonStatusCodes.ERROR -> {
                         Toast.makeText(
                             requireContext(),
                             "Something didn't work. Try later.",
@@ -452,8 +450,8 @@ class SignupFragment : Fragment(R.layout.fragment_signup) {
         mainActivity.binding.bottomNavView.visibility = View.VISIBLE
         mainActivity.binding.navView.visibility = View.VISIBLE
         // The drawer is unlocked so it can be opened once the user is signed in.
-        mainActivity!!.binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
-        mainActivity!!.binding.navView.menu.findItem(R.id.onboardingFragment).title = "Log out"
+        mainActivity.binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+        mainActivity.binding.navView.menu.findItem(R.id.onboardingFragment).title = "Log out"
         findNavController().navigate(R.id.watchlist)
     }
 

@@ -45,7 +45,6 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
         binding = FragmentOnboardingBinding.bind(view)
         // The drawer is locked closed here as well, so it cannot be swiped open during onboarding.
         hideNavigation()
-        val fragments = listOf<Fragment>()
         val fragmentList = arrayListOf<Fragment>(
             Onboarding1(),
             Onboarding2(),
@@ -120,10 +119,10 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
         }
 
         binding.btnLogin.setOnClickListener {
-            findNavController().navigate((R.id.login))
+            findNavController().navigate(R.id.login)
         }
         binding.skip.setOnClickListener {
-            findNavController().navigate((R.id.login))
+            findNavController().navigate(R.id.login)
         }
 
         binding.imgClose.setOnClickListener {
@@ -131,9 +130,9 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
             // navigation still hidden.
             if (TokenInstance.accessToken != null) {
                 showNavigation()
-                findNavController().navigate((R.id.watchlist))
+                findNavController().navigate(R.id.watchlist)
             }else {
-                findNavController().navigate((R.id.login))
+                findNavController().navigate(R.id.login)
             }
 
         }
@@ -153,8 +152,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
 
     private fun showNavigation() {
         // The cast throws if the fragment is detached or hosted by another activity.
-        val activity = activity as MainActivity
-        activity.let {
+        (activity as MainActivity).let {
             it.supportActionBar?.show()
             it.binding.bottomNavView.visibility = View.VISIBLE
             it.binding.navView.visibility = View.VISIBLE
@@ -163,8 +161,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
         }
     }
     private fun hideNavigation() {
-        val activity = activity as MainActivity
-        activity.let {
+        (activity as MainActivity).let {
             it.supportActionBar?.hide()
             it.binding.bottomNavView.visibility = View.GONE
             it.binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)

@@ -9,7 +9,6 @@ import android.provider.OpenableColumns
 import android.util.Log
 import android.view.View
 import android.widget.ArrayAdapter
-import android.widget.AutoCompleteTextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -46,7 +45,7 @@ class ReportProblemFragment : Fragment(R.layout.fragment_report_problem) {
             R.array.select_problem,
             R.layout.list_item
         )
-        (binding.macSelectProblem as? AutoCompleteTextView)?.setAdapter(adapter)
+        binding.macSelectProblem.setAdapter(adapter)
         binding.etEmail.setText(vmProfile.profile.value?.email)
         binding.etName.setText(vmProfile.fullName.value)
 
@@ -134,26 +133,26 @@ class ReportProblemFragment : Fragment(R.layout.fragment_report_problem) {
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // Get the Uri of data
-                val file_uri = data!!.data
-                if (file_uri != null) {
-                    fileUri = file_uri
+                val uri = data.data
+                if (uri != null) {
+                    fileUri = uri
 
-                    val FILE = arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)
-                    val cursor: Cursor? = requireContext().contentResolver.query(file_uri, FILE, null, null, null)
+                    val projection = arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)
+                    val cursor: Cursor? = requireContext().contentResolver.query(uri, projection, null, null, null)
                     if (cursor != null) {
                         cursor.use {
-                            val nameIndex: Int = cursor!!.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                            val sizeIndex: Int = cursor!!.getColumnIndex(OpenableColumns.SIZE)
+                            val nameIndex: Int = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                            val sizeIndex: Int = cursor.getColumnIndex(OpenableColumns.SIZE)
                             // Only the first row of the query result is read.
-                            cursor!!.moveToFirst()
-                            fileName =  cursor!!.getString(nameIndex)
+                            cursor.moveToFirst()
+                            fileName =  cursor.getString(nameIndex)
                             val fileSize = cursor.getString(sizeIndex)
                             // Names longer than 25 characters keep their first 21 characters plus
                             // "...". A 30-character name becomes 24 characters. The shortened name
                             // is both shown and sent as the attachment part's filename.
                             if(fileName!!.length>25){
-                                val firstWord = fileName!!.substring(0,21)
-                                fileName = "$firstWord..."
+                                val shortName = fileName!!.substring(0,21)
+                                fileName = "$shortName..."
                             }
                             binding.btnUpload.visibility = View.GONE
                             binding.etFile.setText(fileName)
