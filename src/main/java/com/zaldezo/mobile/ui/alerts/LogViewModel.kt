@@ -25,8 +25,8 @@ class LogViewModel : ViewModel() {
 
     fun GetNotifications(): Job = viewModelScope.launch {
         alertsResults.postValue(Resource.Loading())
-        // Page size LOG_PAGE_SIZE (21) must match the step added to offset in handleResponse; after two successful
-        // pages this requests offset 42.
+        // The page size is the step handleResponse adds to offset, LOG_PAGE_SIZE (21); after two
+        // successful pages this requests offset 42.
         val request = AlertsRequest(offset, Constants.LOG_PAGE_SIZE)
         try {
             val response = repository.GetNotifications(request)
